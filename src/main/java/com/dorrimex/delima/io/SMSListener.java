@@ -1,0 +1,7 @@
+package com.dorrimex.delima.io;
+
+public interface SMSListener {
+
+	public void smsReceived( String messageText );
+	
+}

@@ -1,0 +1,58 @@
+package com.dorrimex.delima.menu;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorrimex.delima.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AdapterTransferFC extends ArrayAdapter<String> {
+
+	private final Context context;
+	private final int rowResourceId;
+	/**
+	 * Icon asset names, read by position in parallel with menus. Both arrays must keep the same
+	 * length, or getView goes out of bounds.
+	 */
+	private final String[] items = new String[] { "trbank.png" };
+	private static final String[] menus = new String[] {
+		"Transfer Bank"
+	};
+	
+	public AdapterTransferFC(Context context, int rowResourceId) {
+		// menus is static because an instance field cannot be used as an argument to super(). The
+		// single row comes from menus.
+		super(context, rowResourceId, menus);
+		this.context = context;
+		this.rowResourceId = rowResourceId;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View rowView = inflater.inflate(rowResourceId, parent, false);
+		ImageView imageView = (ImageView) rowView.findViewById(R.id.imageView);
+		TextView textView = (TextView) rowView.findViewById(R.id.textView);
+		textView.setText(menus[position]);
+		InputStream inputstream = null;
+		try {
+			// A missing or unreadable asset is only logged, and the row is still returned with its
+			// label.
+			inputstream = context.getAssets().open(items[position]);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		Drawable drawable = Drawable.createFromStream(inputstream, null);
+		imageView.setImageDrawable(drawable);
+		return rowView;
+	}
+
+}
