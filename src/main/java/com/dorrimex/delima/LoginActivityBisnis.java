@@ -117,6 +117,15 @@ public class LoginActivityBisnis extends Activity
         });
         
 
+        btnAktivasi.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                startActivity(new Intent(LoginActivityBisnis.this, AktivasiActivity.class));
+            }
+        });
+
         findViewById(R.id.txtReset).setOnClickListener(new View.OnClickListener()
         {
             @Override

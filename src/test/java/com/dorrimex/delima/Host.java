@@ -3,20 +3,28 @@ package com.dorrimex.delima;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The host's part: starts activities as Android would, resolving intents through the manifest. */
 public final class Host {
@@ -40,12 +48,86 @@ public final class Host {
         ActivityInfo a = info.activityInfo;
         try {
             Class<? extends Activity> cls = Class.forName(a.name).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
             ShadowLooper.idleMainLooper();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the main looper until the condition holds (server calls answer on other threads). */
+    public static void await(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void clickRow(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        shadowOf(list).performItemClick(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for a dialog other than a progress dialog and returns it. */
+    public static Dialog dialog() {
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+        }, 10000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the dialog dialog() waits for. */
+    public static String dialogText() {
+        List<String> out = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), out);
+        return String.join("\n", out);
+    }
+
+    /** From the pre-login menu's row to the home screen, as a personal account. */
+    public static Activity loginPersonal(String phone, String pin) {
+        Activity pra = next(launch(), 5000);
+        clickRow(pra, R.id.pralogin_list, 0);
+        Activity login = next(pra, 1000);
+        type(login, R.id.txtPhoneNum, phone);
+        type(login, R.id.txtPin, pin);
+        click(login, R.id.btnLogin);
+        return next(next(login, 1000), 10000);
+    }
+
+    /** From the pre-login menu's row, through the SMS code, to the home screen, as a business account. */
+    public static Activity loginBusiness(String username, String password) {
+        Activity pra = next(launch(), 5000);
+        clickRow(pra, R.id.pralogin_list, 1);
+        Activity login = next(pra, 1000);
+        type(login, R.id.txtUsername, username);
+        type(login, R.id.txtPassword, password);
+        click(login, R.id.btnLoginBisnis);
+        Activity otp = next(login, 1000);
+        await(() -> ((TextView) otp.findViewById(R.id.digitpin1)).length() > 0, 10000);
+        String sms = Backend.lastSms("081298765432");
+        type(otp, R.id.digitpin2, sms.substring(sms.indexOf('-') + 1));
+        click(otp, R.id.btnVerifikasi);
+        return next(otp, 10000);
     }
 
     /** Waits (in real time, for activities that start others from their own threads) for the next started activity and starts it. */
