@@ -369,7 +369,8 @@ public class TransferBankActivity extends Activity implements ResponseListener {
 			} else {
 				general.putExtra("konfirm", tr.getKonfirm());
 				general.putExtra("recipientName", tr.getRecipientName());
-				general.putExtra("recipientPhoneNum", tr.getRecipientPhoneNum());
+				general.putExtra("recipientPhone", tr.getRecipientPhoneNum());
+				general.putExtra("pin", pref.getPinSimpan());
 				general.putExtra("namaBank", ((Property) kodeBank.getSelectedItem()).getValue());
 				general.putExtra("kodeBank", tr.getKode_bank());
 				general.putExtra("noRek", tr.getNo_rek());

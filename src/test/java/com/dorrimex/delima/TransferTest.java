@@ -1,0 +1,180 @@
+package com.dorrimex.delima;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dorrimex.delima.io.DatabaseHelper;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.fakes.BaseCursor;
+
+@RunWith(DelimaTestRunner.class)
+public class TransferTest {
+
+    private static final String PERSONAL = "081234567890";
+    private static final String SHOP = "081298765432";
+
+    @Before
+    public void seed() {
+        Backend.seed();
+    }
+
+    private static long balance(String phone) {
+        return Backend.account(phone).balance;
+    }
+
+    /** A one-row cursor of the given column, value pairs. */
+    private static BaseCursor row(String... pairs) {
+        return new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                for (int i = 0; i < pairs.length; i += 2) {
+                    if (pairs[i].equals(column)) {
+                        return i + 1;
+                    }
+                }
+                return -1;
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return getColumnIndex(column);
+            }
+
+            @Override
+            public String getString(int column) {
+                return pairs[column];
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+    }
+
+    /** From the home screen's sidebar through the transfer menu's row to its form. */
+    private static Activity transferForm(Activity home, int row) {
+        Host.clickRow(home, R.id.sidebar_list, 2);
+        Activity menu = Host.next(home, 1000);
+        Host.clickRow(menu, R.id.menutransfer_list, row);
+        return Host.next(menu, 1000);
+    }
+
+    /** Fills the bank form, sends the inquiry and returns the confirmation screen. */
+    private static Activity bankInquiry(Activity form) {
+        Host.type(form, R.id.txtNoRek, "1234567890");
+        Host.type(form, R.id.txtNoHpTujuan, "081311112222");
+        Host.type(form, R.id.txtAmount, "250000");
+        Host.type(form, R.id.txtBerita, "Bayar kos");
+        Host.click(form, R.id.btnTransBank);
+        return Host.next(form, 10000);
+    }
+
+    /** Confirms and checks that the receipt names the holder the confirmation showed, with amount plus fee. */
+    private static void confirmToReceipt(Activity konf) {
+        String holder = ((TextView) konf.findViewById(R.id.txtRecipientName)).getText().toString();
+        assertTrue(holder, holder.length() > 3);
+        Host.click(konf, R.id.btnTransBankKonf);
+        Activity receipt = Host.next(konf, 10000);
+        assertEquals(InvoiceActivity.class, receipt.getClass());
+        List<String> texts = Host.texts(receipt);
+        assertTrue(texts.toString(), texts.contains(holder) && texts.contains("1234567890") && texts.contains("256,500.00"));
+    }
+
+    @Test
+    public void personalBankTransferTakesAmountPlusFee() {
+        Activity konf = bankInquiry(transferForm(Host.loginPersonal(PERSONAL, "123456"), 1));
+        assertTrue(Host.texts(konf).contains("081311112222"));
+        confirmToReceipt(konf);
+        assertEquals(1000000 - 256500, balance(PERSONAL));
+    }
+
+    @Test
+    public void businessBankTransferTakesAmountPlusFee() {
+        Activity home = Host.loginBusiness("tokosari", "Sari@2024");
+        Activity menu = Host.start(new Intent(home, MenuTransferActivity.class));
+        Host.clickRow(menu, R.id.menutransfer_list, 0);
+        Activity konf = bankInquiry(Host.next(menu, 1000));
+        assertEquals("6500", ((TextView) konf.findViewById(R.id.txtFeeAmount)).getText().toString());
+        confirmToReceipt(konf);
+        assertEquals(5000000 - 256500, balance(SHOP));
+    }
+
+    @Test
+    public void emoneyTransferToAPickedContactMovesTheMoney() {
+        Activity form = transferForm(Host.loginPersonal(PERSONAL, "123456"), 0);
+        Host.click(form, R.id.pickContact);
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the contacts app's part: the picked contact and its phone row
+        Uri contact = Uri.parse("content://com.android.contacts/contacts/7");
+        shadowOf(form.getContentResolver()).setCursor(contact, row(ContactsContract.Contacts._ID, "7"));
+        shadowOf(form.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                row(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Toko Sari", ContactsContract.CommonDataKinds.Phone.NUMBER, "+6281298765432"));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        assertEquals(SHOP, ((TextView) form.findViewById(R.id.txtTelepon)).getText().toString());
+        Host.type(form, R.id.txtAmount, "100000");
+        Host.type(form, R.id.txtBerita, "Bayar barang");
+        Host.type(form, R.id.txtPin, "123456");
+        Host.click(form, R.id.btnTransferMc);
+        Activity konf = Host.next(form, 10000);
+        assertTrue(Host.texts(konf).toString(), Host.texts(konf).contains("1000"));
+        Host.click(konf, R.id.btnTransferMc);
+        assertTrue(Host.dialogText().contains("berhasil"));
+        assertEquals(1000000 - 101000, balance(PERSONAL));
+        assertEquals(5000000 + 100000, balance(SHOP));
+    }
+
+    @Test
+    public void emoneyTransferRefusesWrongPinAndTooLargeAmount() {
+        Activity form = transferForm(Host.loginPersonal(PERSONAL, "123456"), 0);
+        Host.type(form, R.id.txtTelepon, SHOP);
+        Host.type(form, R.id.txtAmount, "2000000");
+        Host.type(form, R.id.txtBerita, "Bayar barang");
+        Host.type(form, R.id.txtPin, "999999");
+        Host.click(form, R.id.btnTransferMc);
+        assertTrue(Host.dialogText().contains("PIN yang Anda masukkan salah"));
+        Host.dialog().dismiss();
+        Host.type(form, R.id.txtPin, "123456");
+        Host.click(form, R.id.btnTransferMc);
+        Activity konf = Host.next(form, 10000);
+        Host.click(konf, R.id.btnTransferMc);
+        assertTrue(Host.dialogText().contains("Saldo tidak mencukupi"));
+        assertEquals(1000000, balance(PERSONAL));
+        assertEquals(5000000, balance(SHOP));
+    }
+
+    @Test
+    public void cashInReservesTheAmountAndRecordsItsCode() {
+        Activity home = Host.loginBusiness("tokosari", "Sari@2024");
+        Host.clickRow(home, R.id.sidebar_list, 1);
+        Activity form = Host.next(home, 1000);
+        Host.type(form, R.id.input_nominal, "75000");
+        assertEquals("75,000", ((TextView) form.findViewById(R.id.input_nominal)).getText().toString());
+        Host.click(form, R.id.btnIsiSaldo);
+        Matcher code = Pattern.compile("Kode Bayar anda: (\\d{8,})").matcher(Host.dialogText());
+        assertTrue(code.find());
+        String reserved = "Kode Reserve Cashin anda " + code.group(1) + ", dengan nominal Rp 75000,-";
+        assertTrue(new DatabaseHelper(form).getAllHistory().stream().anyMatch(h -> reserved.equals(h.getMessage())));
+    }
+}
