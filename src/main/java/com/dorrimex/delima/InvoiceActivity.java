@@ -169,7 +169,8 @@ public class InvoiceActivity extends Activity {
 		// generate a row for each data
 		DecimalFormat formatter = new DecimalFormat("#,##0.00");
 		for (String costItem : costName) {
-			String[] data = costItem.split("\\" + SEPARATOR);
+			// The limit -1 keeps an empty value ("Biaya Loket|"), which counts as 0 below.
+			String[] data = costItem.split("\\" + SEPARATOR, -1);
 			group = layoutAmount;
 			Integer total = 0;
 			String input_a = data[1];

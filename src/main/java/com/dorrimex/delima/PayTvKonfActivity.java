@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Confirmation screen that shows the inquiry result and sends the payment on click. Every received
- * reply is forwarded to InvoiceActivity, labelled as PDAM or TV by product code.
+ * Confirmation screen that shows the inquiry result and sends the payment on click. A paid FC reply
+ * and every PIN-flow reply go on to InvoiceActivity, labelled as PDAM or TV by product code.
  */
 public class PayTvKonfActivity extends AbstractFormActivity implements ResponseListener {
 
@@ -107,7 +107,8 @@ public class PayTvKonfActivity extends AbstractFormActivity implements ResponseL
 
             terminal = intent.getStringExtra("terminal");
             trxID = intent.getStringExtra("trxId");
-            txtIdPel.setText(intent.getStringExtra("notel"));
+            // The form puts the customer number as "notel"; the log data keeps it as idpel.
+            txtIdPel.setText(idpel = intent.getStringExtra("notel"));
             txtTotal.setVisibility(View.GONE);
             txtTotal.setText("0");
             viewTotal.setVisibility(View.GONE);
@@ -274,6 +275,8 @@ public class PayTvKonfActivity extends AbstractFormActivity implements ResponseL
             });
         }
 
+        // A refused FC payment has gone to responseHandler's dialog, which finishes this screen.
+        if (intent.getStringExtra("log_rc") == null) return;
         startActivity(intent);
         finish();
     }

@@ -81,7 +81,7 @@ ResponseListener {
 
 		Intent intent = getIntent();
 		namaClass = intent.getStringExtra("namaClass");
-		opr = intent.getStringExtra("opr");
+		opr = intent.getStringExtra("valOpr");
 		valOpr = intent.getStringExtra("valOpr");
 		feeAdmint= intent.getStringExtra("feeAdm");
 		String feeAgent= intent.getStringExtra("feeAgent");
@@ -279,8 +279,8 @@ if(pref.getTypeEva().equalsIgnoreCase("3")){
 						logData.toString());
 			}
 			
-			// Every outcome of the "3" flow reaches this point, so the invoice screen opens and
-			// this screen closes whichever branch ran above.
+			// Only a success opens the invoice; a refusal has gone to responseHandler's dialog.
+			if (tgOutputIntent.getStringExtra("log_rc") == null) return;
 			startActivity(tgOutputIntent);
 			finish();
 			
