@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,7 +156,7 @@ public class SignInTest {
         ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(Host.texts(otp).contains("Kirim ulang?"));
         Host.click(otp, R.id.btnKirimUlang);
-        Host.await(() -> Backend.SMS.size() == 2, 10000);
+        Host.await(() -> Backend.SMS.size() == 2 && !ShadowDialog.getLatestDialog().isShowing(), 10000);
     }
 
     @Test
