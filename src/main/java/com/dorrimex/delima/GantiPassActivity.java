@@ -206,7 +206,7 @@ public class GantiPassActivity extends AbstractFormActivity implements ResponseL
             data.setPassword(passbaru2);
             
             db.updatePreferences(data);
-            responseHandler("0","Sukses Ganti Password, Silahkan Gunakan Password Baru Untuk Transaksi",                "Ganti Password",GantiPassActivity.class.getName(),waktuEksekusi,formData.toString());
+            responseHandler("00","Sukses Ganti Password, Silahkan Gunakan Password Baru Untuk Transaksi",                "Ganti Password",GantiPassActivity.class.getName(),waktuEksekusi,formData.toString());
             
         }else{
             responseHandler(respon.getResponCode(),"Gagal Ganti Password!!!","Ganti Password", GantiPassActivity.class.getName(),waktuEksekusi,formData.toString());

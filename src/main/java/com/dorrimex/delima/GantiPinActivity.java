@@ -224,7 +224,7 @@ public class GantiPinActivity extends AbstractFormActivity implements ResponseLi
         }
         
         
-        responseHandler("0","Sukses Ganti PIN, Silahkan Gunakan PIN Baru Untuk Transaksi",    "Ganti PIN",GantiPinActivity.class.getName(),waktuEksekusi,formData.toString());
+        responseHandler(respon.getResponCode(),respon.getResponCode().equals("00")?"Sukses Ganti PIN, Silahkan Gunakan PIN Baru Untuk Transaksi":rspn.optString("msg"),    "Ganti PIN",GantiPinActivity.class.getName(),waktuEksekusi,formData.toString());
         
         
     }

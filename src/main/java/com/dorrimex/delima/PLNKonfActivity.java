@@ -168,7 +168,8 @@ public class PLNKonfActivity extends AbstractFormActivity implements
 		System.out.println("formData : " + formData);
 		try {
 			json_data.put("opr", valopr);
-			json_data.put("idpel", idpel);
+			// the meter number shown, which PLNPreActivity fills back into txtNoPel
+			json_data.put("idpel", txtIdPel.getText().toString());
 			System.out.println(json_data.toString());
 		} catch (JSONException e) {
 			Logger.getLogger(PLNKonfActivity.class.getName()).log(

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.dorrimex.delima.io.DatabaseHelper;
 import com.dorrimex.delima.io.FeeSetting;
 import com.dorrimex.delima.menu.PropertiesAdapter;
+import com.dorrimex.delima.menu.PropertiesAdapterSortName;
 import com.dorrimex.delima.properties.Property;
 import com.dorrimex.delima.properties.PropertyType;
 import com.dorrimex.delima.properties.PropertyUtils;
@@ -54,7 +55,7 @@ public class SettingFeeActivity extends Activity {
 
         //Setting List Operator Spinner
         try {
-            PropertiesAdapter adapter = new PropertiesAdapter(this, android.R.layout.simple_spinner_dropdown_item, PropertyUtils.generateProperties(getResources(),  PropertyType.CellularOperatorFC));
+            PropertiesAdapterSortName adapter = new PropertiesAdapterSortName(this, android.R.layout.simple_spinner_dropdown_item, PropertyUtils.generateProperties(getResources(),  PropertyType.CellularOperatorFC));
             listOperator.setAdapter(adapter);
         } catch (Exception e) {
             Logger.getLogger(TopUpPulsaActivity.class.getName()).log(Level.SEVERE, null, e);
@@ -66,33 +67,30 @@ public class SettingFeeActivity extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 PropertyType type = null;
-                // Positions follow the order of the CellularOperatorFC entries. A position past 11
-                // leaves type null and passes it to generateProperties.
+                // Positions follow the order of the CellularOperatorFC entries, as in
+                // TopUpPulsaActivity. A position past 9 leaves type null and passes it to
+                // generateProperties.
                 switch (position) {
 
-                    case 0: type = PropertyType.DenomCellAs;
+                    case 0: type = PropertyType.denomCellTsel;
                         break;
                     case 1: type = PropertyType.DenomCellAxis;
                         break;
                     case 2: type = PropertyType.DenomCellEsia;
                         break;
-                    case 3: type = PropertyType.DenomCellFlexi;
+                    case 3: type = PropertyType.DenomCellHepi;
                         break;
-                    case 4: type = PropertyType.DenomCellHepi;
+                    case 4: type = PropertyType.DenomCellIm3;
                         break;
-                    case 5: type = PropertyType.DenomCellIm3;
+                    case 5: type = PropertyType.DenomCellMentari;
                         break;
-                    case 6: type = PropertyType.DenomCellMentari;
+                    case 6: type = PropertyType.DenomCellSmart;
                         break;
-                    case 7: type = PropertyType.DenomCellSmart;
+                    case 7: type = PropertyType.DenomCellStarone;
                         break;
-                    case 8: type = PropertyType.DenomCellStarone;
+                    case 8: type = PropertyType.DenomCellThree;
                         break;
-                    case 9: type = PropertyType.DenomCellSimpati;
-                        break;
-                    case 10: type = PropertyType.DenomCellThree;
-                        break;
-                    case 11: type = PropertyType.DenomCellXl;
+                    case 9: type = PropertyType.DenomCellXl;
                         break;
                 }
                 try  {

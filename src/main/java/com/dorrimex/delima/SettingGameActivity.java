@@ -58,24 +58,28 @@ public class SettingGameActivity extends Activity{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
 				PropertyType type = null;
+				// Positions follow the order of the GameOperatorFC entries, as in VoucherGameActivity.
 				switch (position){
 					case 0:
-						type = PropertyType.DenomGameAngellove;
+						type = PropertyType.DenomGameGarena;
 						break;
 					case 1:
-						type = PropertyType.DenomGameKreon;
+						type = PropertyType.DenomGameGemscool;
 						break;
 					case 2:
 						type = PropertyType.DenomGameLyto;
 						break;
 					case 3:
-						type = PropertyType.DenomGameMegaxus;
+						type = PropertyType.DenomGameMogplay;
 						break;
 					case 4:
-						type = PropertyType.DenomGameNusol;
+						type = PropertyType.DenomGameMol;
 						break;
 					case 5:
-						type = PropertyType.DenomGameZynga;
+						type = PropertyType.DenomGameMegaxus;
+						break;
+					case 6:
+						type = PropertyType.DenomGameSteam;
 						break;
 				}
 

@@ -114,6 +114,7 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
         pickContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
             }
         });
 
@@ -403,13 +404,13 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
             } catch (JSONException ex) {
                 Logger.getLogger(TopUpPulsaActivity.class.getName()).log(Level.SEVERE, null, ex);
             }
-            // History record that comes back later as formData. This branch stores the
-            // denomination key, while the other branch stores its value.
+            // History record that comes back later as formData, with the denomination value
+            // that onCreate matches on.
             JSONObject rules = new JSONObject();
             try {
 
                 rules.put("operator", ((Property) listOperator.getSelectedItem()).getValue());
-                rules.put("denomTopUp", ((Property) listDenom.getSelectedItem()).getKey());
+                rules.put("denomTopUp", ((Property) listDenom.getSelectedItem()).getValue());
                 rules.put("noHape", txtNotel.getText());
 
                 System.out.println(rules.toString());

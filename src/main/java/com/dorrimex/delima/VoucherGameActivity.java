@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.dorrimex.delima.data.BillPaymentRequest;
 import com.dorrimex.delima.data.BillPaymentResponse;
 import com.dorrimex.delima.data.VoucherGameRequest;
+import com.dorrimex.delima.data.VoucherGameResponse;
 import com.dorrimex.delima.io.CheckSaldoHandler;
 import com.dorrimex.delima.io.ConnectionDetector;
 import com.dorrimex.delima.io.DatabaseHelper;
@@ -454,6 +455,19 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
                         .setPositiveButton("OK", dialogClickListener)
                         .show();
             }
+        } else {
+            // Other accounts get rc and msg only, shown and logged through responseHandler.
+            VoucherGameResponse response = new VoucherGameResponse();
+            JSONObject myJson = new JSONObject();
+            try {
+                response.mapFields(answer);
+                myJson.put("dealerGame", ((Property) listDealer.getSelectedItem()).getValue());
+                myJson.put("denomGame", ((Property) listDenom.getSelectedItem()).getValue());
+                myJson.put("noHape", txtNotel.getText());
+            } catch (JSONException ex) {
+                Logger.getLogger(VoucherGameActivity.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            responseHandler(response.getResponCode(), response.getMsg(), pageLabel, namaClass, responseTime, myJson.toString());
         }
     }
 

@@ -1,0 +1,274 @@
+package com.dorrimex.delima;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dorrimex.delima.io.DatabaseHelper;
+import com.dorrimex.delima.io.History;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(DelimaTestRunner.class)
+public class PurchaseTest {
+
+    private static final String PERSONAL = "081234567890";
+    private static final String SHOP = "081298765432";
+    private static final String TOKEN = "\\d{4}-\\d{4}-\\d{4}-\\d{4}-\\d{4}";
+
+    @Before
+    public void seed() {
+        Backend.seed();
+    }
+
+    /** From home through the sidebar's "Beli" (row 3 personal, row 2 business) to the purchase menu's row. */
+    private static Activity purchase(Activity home, int row) {
+        Host.clickRow(home, R.id.sidebar_list,
+                ((ListView) home.findViewById(R.id.sidebar_list)).getAdapter() instanceof ItemAdapterFC ? 2 : 3);
+        Activity menu = Host.next(home, 1000);
+        Host.clickRow(menu, R.id.menupembelian_list, row);
+        return Host.next(menu, 1000);
+    }
+
+    private static void select(Activity activity, int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String selected(Activity activity, int spinner) {
+        return ((Spinner) activity.findViewById(spinner)).getSelectedItem().toString();
+    }
+
+    /** Starts the newest local history row's screen with its formData, as the history list does. */
+    private static Activity reopen(Activity context, Class<?> screen) {
+        History history = new DatabaseHelper(context).getAllHistory().get(0);
+        assertEquals(screen.getName(), history.getClassName());
+        return Host.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("formData", history.getFormData()));
+    }
+
+    private static long balance(String phone) {
+        return Backend.account(phone).balance;
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) Host.dialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String joined(Activity activity) {
+        return String.join("\n", Host.texts(activity));
+    }
+
+    /** One row of a content provider, column name to value. */
+    private static BaseCursor row(Map<String, String> columns) {
+        List<String> names = Arrays.asList(columns.keySet().toArray(new String[0]));
+        return new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return names.indexOf(column);
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return names.indexOf(column);
+            }
+
+            @Override
+            public String getString(int column) {
+                return columns.get(names.get(column));
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+    }
+
+    @Test
+    public void personalPulsaFromContactsTakesPriceAndKeepsHistory() {
+        Activity pulsa = purchase(Host.loginPersonal(PERSONAL, "123456"), 0);
+        assertEquals(TopUpPulsaActivity.class, pulsa.getClass());
+        select(pulsa, R.id.listDenom, 1);
+        assertEquals("01 Telkomsel", selected(pulsa, R.id.listOperator));
+        assertTrue(Host.texts(pulsa).contains("11500"));
+        Host.click(pulsa, R.id.pickContact);
+        Intent pick = shadowOf(pulsa).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the contacts app's part: the picked contact and its phone row
+        Uri contact = Uri.parse("content://com.android.contacts/contacts/42");
+        shadowOf(pulsa.getContentResolver()).setCursor(contact, row(Map.of(ContactsContract.Contacts._ID, "42")));
+        shadowOf(pulsa.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                row(Map.of(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Ani",
+                        ContactsContract.CommonDataKinds.Phone.NUMBER, "+62 857-1111-2222")));
+        shadowOf(pulsa).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        assertTrue(Host.texts(pulsa).contains("085711112222"));
+        Host.type(pulsa, R.id.txtPin, "123456");
+        Host.click(pulsa, R.id.btnTopUpPulsa);
+        String text = Host.dialogText();
+        assertTrue(text, text.contains("Pulsa Telkomsel Rp 10000 ke 085711112222 berhasil"));
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(1000000 - 11500, balance(PERSONAL));
+        assertEquals("Sukses", new DatabaseHelper(pulsa).getAllHistory().get(0).getStatus());
+    }
+
+    @Test
+    public void businessPulsaShowsReceipt() {
+        Activity pulsa = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 0);
+        select(pulsa, R.id.listOperator, 9);
+        select(pulsa, R.id.listDenom, 1);
+        Host.type(pulsa, R.id.txtNotel, "081911112222");
+        Host.click(pulsa, R.id.btnTopUpPulsa);
+        Activity receipt = Host.next(pulsa, 10000);
+        assertEquals(InvoiceActivity.class, receipt.getClass());
+        assertTrue(Host.texts(receipt).containsAll(Arrays.asList("10 XL/10000", "081911112222", "11,500.00")));
+        assertEquals(5000000 - 11500, balance(SHOP));
+        // the receipt's history row reopens the form filled in
+        Activity again = reopen(receipt, TopUpPulsaActivity.class);
+        assertTrue(Host.texts(again).contains("081911112222"));
+        assertEquals("10 XL", selected(again, R.id.listOperator));
+        assertEquals("10.000 / 11500", selected(again, R.id.listDenom));
+    }
+
+    @Test
+    public void purchasesRefuseWrongPinAndTooSmallBalance() {
+        Activity pulsa = purchase(Host.loginPersonal(PERSONAL, "123456"), 0);
+        Host.type(pulsa, R.id.txtNotel, "085711112222");
+        Host.type(pulsa, R.id.txtPin, "999999");
+        Host.click(pulsa, R.id.btnTopUpPulsa);
+        assertTrue(Host.dialogText().contains("PIN yang Anda masukkan salah"));
+        assertEquals(1000000, balance(PERSONAL));
+
+        Backend.account(SHOP).balance = 1000;
+        Activity shop = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 0);
+        Host.type(shop, R.id.txtNotel, "081911112222");
+        Host.click(shop, R.id.btnTopUpPulsa);
+        assertTrue(Host.dialogText().contains("Saldo tidak mencukupi"));
+        assertEquals(1000, balance(SHOP));
+    }
+
+    @Test
+    public void dynamicPulsaFromServerListShowsReceipt() {
+        Activity pulsa = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 1);
+        assertEquals(TopUpPulsaActivityDynamic.class, pulsa.getClass());
+        Host.await(() -> ((Spinner) pulsa.findViewById(R.id.listDenom)).getCount() > 0, 10000);
+        select(pulsa, R.id.listOperator, 2);
+        select(pulsa, R.id.listDenom, 1);
+        assertEquals("Telkomsel", selected(pulsa, R.id.listOperator));
+        assertEquals("10.000 / 11.500", selected(pulsa, R.id.listDenom));
+        Host.type(pulsa, R.id.txtNotel, "081311112222");
+        // the user typed into the number field, so it has the focus (Robolectric tracks it by hand)
+        shadowOf(pulsa).setCurrentFocus(pulsa.findViewById(R.id.txtNotel));
+        Host.click(pulsa, R.id.btnTopUpPulsa);
+        Activity receipt = Host.next(pulsa, 10000);
+        assertTrue(Host.texts(receipt).containsAll(Arrays.asList("081311112222", "11,500.00")));
+        assertEquals(5000000 - 11500, balance(SHOP));
+    }
+
+    @Test
+    public void personalGameVoucherShowsTheCode() {
+        Activity game = purchase(Host.loginPersonal(PERSONAL, "123456"), 1);
+        assertEquals(VoucherGameActivity.class, game.getClass());
+        Host.type(game, R.id.txtNotel, "085711112222");
+        Host.type(game, R.id.txtPin, "123456");
+        Host.click(game, R.id.btnVoucherGame);
+        String text = Host.dialogText();
+        assertTrue(text, text.contains("Voucher Game Garena Rp 10000") && text.matches("(?s).*Kode Voucher: \\d{4}-.*"));
+        assertEquals(1000000 - 10500, balance(PERSONAL));
+    }
+
+    @Test
+    public void businessGameVoucherShowsTheCodeOnTheReceipt() {
+        Activity game = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 2);
+        select(game, R.id.listDealer, 5);
+        Host.type(game, R.id.txtNotel, "085711112222");
+        Host.click(game, R.id.btnVoucherGame);
+        Activity receipt = Host.next(game, 10000);
+        String text = joined(receipt);
+        assertTrue(text, text.contains("Megaxus/10000") && text.matches("(?s).*Kode Voucher\n\\d{4}-\\d{4}-\\d{4}-\\d{4}\n.*"));
+        assertEquals(5000000 - 10500, balance(SHOP));
+    }
+
+    @Test
+    public void personalPlnTokenThroughConfirmation() {
+        Activity pln = purchase(Host.loginPersonal(PERSONAL, "123456"), 2);
+        assertEquals(PLNPraActivity.class, pln.getClass());
+        Host.type(pln, R.id.txtIdPel, "532100123456");
+        Host.type(pln, R.id.txtPin, "123456");
+        Host.click(pln, R.id.btnPLNPra);
+        Activity konf = Host.next(pln, 10000);
+        assertTrue(joined(konf).contains("ID Pelanggan: 532100123456\nNama: "));
+        Host.click(konf, R.id.btnPlnPraKonf);
+        String text = Host.dialogText();
+        assertTrue(text, text.matches("(?s).*Token PLN Rp 20000 untuk 532100123456.*Token: " + TOKEN + ".*"));
+        assertEquals(1000000 - 21600, balance(PERSONAL));
+    }
+
+    @Test
+    public void businessPlnTokenReceiptCarriesTheToken() {
+        Activity pln = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 3);
+        assertEquals(PLNPreActivity.class, pln.getClass());
+        select(pln, R.id.kodeDenomb, 1);
+        Host.type(pln, R.id.txtNoPel, "14012345678");
+        Host.click(pln, R.id.btnPayTv);
+        Activity konf = Host.next(pln, 10000);
+        assertEquals(PLNKonfActivity.class, konf.getClass());
+        assertTrue(Host.texts(konf).containsAll(Arrays.asList("14012345678", "50000", "1600")));
+        Host.click(konf, R.id.btnPayTvKonf);
+        Activity receipt = Host.next(konf, 10000);
+        String text = joined(receipt);
+        assertTrue(text, text.matches("(?s).*Token\n\\d{4}-\\d{4}-\\d{4}-\\d{4}-\n\\d{4}\n.*"));
+        assertEquals(5000000 - 51600, balance(SHOP));
+        assertTrue(Host.texts(reopen(receipt, PLNPreActivity.class)).contains("14012345678"));
+    }
+
+    @Test
+    public void personalPlnTokenThroughTheTvInquiry() {
+        Activity home = Host.loginPersonal(PERSONAL, "123456");
+        // the personal purchase menu offers PLNPraActivity; this branch of PLNPreActivity is opened directly
+        Activity pln = Host.start(new Intent(home, PLNPreActivity.class));
+        Host.type(pln, R.id.txtNoPel, "532100123456");
+        Host.type(pln, R.id.txtPIN, "123456");
+        Host.click(pln, R.id.btnPayTv);
+        Activity konf = Host.next(pln, 10000);
+        assertEquals(PayTvKonfActivity.class, konf.getClass());
+        String total = ((TextView) konf.findViewById(R.id.txtTotal)).getText().toString();
+        assertTrue(Host.texts(konf).containsAll(Arrays.asList("532100123456", "1600")));
+        Host.click(konf, R.id.btnPayTvKonf);
+        Activity receipt = Host.next(konf, 10000);
+        assertEquals(InvoiceActivity.class, receipt.getClass());
+        assertEquals(1000000 - Long.parseLong(total), balance(PERSONAL));
+    }
+
+    @Test
+    public void plnPaymentPageLoadsTheGateway() {
+        Activity page = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 4);
+        String url = shadowOf((WebView) page.findViewById(R.id.PLNwebview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://payment-gateway.example/transaction/TransactionMain.do?"));
+    }
+}
