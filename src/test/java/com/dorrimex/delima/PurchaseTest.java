@@ -156,14 +156,18 @@ public class PurchaseTest {
     }
 
     @Test
-    public void purchasesRefuseWrongPinAndTooSmallBalance() {
+    public void personalPurchaseRefusesWrongPin() {
         Activity pulsa = purchase(Host.loginPersonal(PERSONAL, "123456"), 0);
         Host.type(pulsa, R.id.txtNotel, "085711112222");
         Host.type(pulsa, R.id.txtPin, "999999");
         Host.click(pulsa, R.id.btnTopUpPulsa);
         assertTrue(Host.dialogText().contains("PIN yang Anda masukkan salah"));
         assertEquals(1000000, balance(PERSONAL));
+    }
 
+    // one account kind a test: a personal login of today makes the business login screen resume it
+    @Test
+    public void businessPurchaseRefusesTooSmallBalance() {
         Backend.account(SHOP).balance = 1000;
         Activity shop = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 0);
         Host.type(shop, R.id.txtNotel, "081911112222");
