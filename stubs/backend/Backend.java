@@ -35,6 +35,10 @@ public final class Backend {
     /** A group of endpoints; answers null for a request that isn't its own. */
     public interface Endpoints {
         JSONObject handle(String endpoint, JSONObject request) throws JSONException;
+
+        /** Forgets what the group keeps beside the accounts (paid bills, reservations). */
+        default void reset() {
+        }
     }
 
     /** An account of either kind. */
@@ -108,6 +112,9 @@ public final class Backend {
         ACCOUNTS.clear();
         SMS.clear();
         HELD.clear();
+        for (Endpoints group : GROUPS) {
+            group.reset();
+        }
         add(new Account("6281234567890", "123456", "Budi Santoso", "1", 1000000));
         Account shop = add(new Account("6281298765432", "246810", "Toko Sari", "3", 5000000));
         shop.username = "tokosari";
@@ -254,21 +261,23 @@ public final class Backend {
         final String label;
         final JSONObject reply;
         final Account receiver;
+        final Runnable paid;
 
-        Held(Account payer, long amount, long fee, String label, JSONObject reply, Account receiver) {
+        Held(Account payer, long amount, long fee, String label, JSONObject reply, Account receiver, Runnable paid) {
             this.payer = payer;
             this.amount = amount;
             this.fee = fee;
             this.label = label;
             this.reply = reply;
             this.receiver = receiver;
+            this.paid = paid;
         }
     }
 
-    /** Holds a transaction for confirm.php and returns its token; receiver may be null. */
-    static String hold(Account payer, long amount, long fee, String label, JSONObject reply, Account receiver) {
+    /** Holds a transaction for confirm.php and returns its token; receiver and paid (run once it is paid) may be null. */
+    static String hold(Account payer, long amount, long fee, String label, JSONObject reply, Account receiver, Runnable paid) {
         String token = digits(12);
-        HELD.put(token, new Held(payer, amount, fee, label, reply, receiver));
+        HELD.put(token, new Held(payer, amount, fee, label, reply, receiver, paid));
         return token;
     }
 
@@ -287,6 +296,9 @@ public final class Backend {
         HELD.remove(req.optString("conf"));
         if (held.receiver != null) {
             credit(held.receiver, held.amount, held.label);
+        }
+        if (held.paid != null) {
+            held.paid.run();
         }
         return new JSONObject(held.reply.toString()).put("rc", "00");
     }

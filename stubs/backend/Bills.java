@@ -1,11 +1,9 @@
 package backend;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,10 +33,8 @@ final class Bills implements Backend.Endpoints {
     private static final String[] BRANCHES = {"Jakarta Pusat", "Bandung", "Surabaya", "Semarang"};
     private static final String[] MONTHS = {"JAN", "FEB", "MAR", "APR", "MEI", "JUN", "JUL", "AGT", "SEP", "OKT", "NOV", "DES"};
 
-    /** Paid bills ("prodcode:number") and the payer; a payer from before a reseed no longer counts. */
-    private static final Map<String, Backend.Account> PAID = new HashMap<>();
-    /** Held transactions (token) of bills, with the bill they pay. */
-    private static final Map<String, Object[]> PENDING = new LinkedHashMap<>();
+    /** Paid bills, as "prodcode:number". */
+    private static final Set<String> PAID = new HashSet<>();
 
     @Override
     public JSONObject handle(String endpoint, JSONObject req) throws JSONException {
@@ -231,24 +227,13 @@ final class Bills implements Backend.Endpoints {
 
     // ---- paid bills
 
-    /** Held bills whose token confirm.php has taken count as paid. */
-    private static void settle() {
-        for (Iterator<Map.Entry<String, Object[]>> it = PENDING.entrySet().iterator(); it.hasNext();) {
-            Map.Entry<String, Object[]> e = it.next();
-            Backend.Held held = (Backend.Held) e.getValue()[1];
-            if (Backend.HELD.get(e.getKey()) != held) {
-                if (Backend.ACCOUNTS.containsValue(held.payer)) {
-                    PAID.put((String) e.getValue()[0], held.payer);
-                }
-                it.remove();
-            }
-        }
+    private static boolean paid(String prod, String number) {
+        return PAID.contains(prod + ":" + number);
     }
 
-    private static boolean paid(String prod, String number) {
-        settle();
-        Backend.Account payer = PAID.get(prod + ":" + number);
-        return payer != null && Backend.ACCOUNTS.containsValue(payer);
+    @Override
+    public void reset() {
+        PAID.clear();
     }
 
     // ---- personal accounts: inquiry holds the payment for confirm.php
@@ -269,8 +254,7 @@ final class Bills implements Backend.Endpoints {
         String total = String.valueOf(bill.amount + ADMIN);
         JSONObject done = new JSONObject().put("msg", "Pembayaran " + bill.label + " " + number + " a/n " + bill.name
                 + " sejumlah Rp " + total + " berhasil").put("total", total).put("feeadm", String.valueOf(ADMIN));
-        String conf = Backend.hold(a, bill.amount, ADMIN, bill.label + " " + number, done, null);
-        PENDING.put(conf, new Object[] {prod + ":" + number, Backend.HELD.get(conf)});
+        String conf = Backend.hold(a, bill.amount, ADMIN, bill.label + " " + number, done, null, () -> PAID.add(prod + ":" + number));
         JSONObject reply = Backend.ok().put("billname", bill.name).put("conf", conf);
         if (prod.equals(PLN)) {
             return reply.put("idpel", number).put("amount", amount).put("feeadm", String.valueOf(ADMIN)).put("total", total);
@@ -311,7 +295,7 @@ final class Bills implements Backend.Endpoints {
         if (refused != null) {
             return refused;
         }
-        PAID.put(prod + ":" + customer, a);
+        PAID.add(prod + ":" + customer);
         if (prod.equals(BPJS)) {
             reply.put("bit61", bill.bit61.substring(0, 935) + String.format("%032d", Backend.RANDOM.nextLong() & Long.MAX_VALUE));
         }

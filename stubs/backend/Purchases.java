@@ -241,7 +241,7 @@ final class Purchases implements Backend.Endpoints {
         String token = groups(Backend.digits(20));
         JSONObject done = new JSONObject().put("msg", "Pembelian Token PLN Rp " + denom + " untuk " + idpel + " a/n "
                 + name + " berhasil. Token: " + token);
-        String conf = Backend.hold(payer, denom, PLN_ADMIN, "Token PLN " + idpel, done, null);
+        String conf = Backend.hold(payer, denom, PLN_ADMIN, "Token PLN " + idpel, done, null, null);
         return Backend.ok().put("conf", conf).put("msg", "Konfirmasi PLN<br>ID Pelanggan: " + idpel + "<br>Nama: "
                 + name + "<br>Nominal: Rp " + denom + "<br>Biaya Admin: Rp " + PLN_ADMIN + "<br>Total: Rp "
                 + (denom + PLN_ADMIN));
@@ -268,7 +268,7 @@ final class Purchases implements Backend.Endpoints {
                 .put("total", String.valueOf(amount + PLN_ADMIN));
         JSONObject done = new JSONObject(bill.toString()).put("msg", "Pembelian Token PLN Rp " + amount + " untuk "
                 + idpel + " a/n " + name + " berhasil. Token: " + groups(Backend.digits(20)));
-        String conf = Backend.hold(payer, amount, PLN_ADMIN, "Token PLN " + idpel, done, null);
+        String conf = Backend.hold(payer, amount, PLN_ADMIN, "Token PLN " + idpel, done, null, null);
         return bill.put("rc", "00").put("konfirm", "yes").put("conf", conf)
                 .put("msg", "Token PLN Rp " + amount + " untuk " + name);
     }

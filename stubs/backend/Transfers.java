@@ -71,7 +71,7 @@ final class Transfers implements Backend.Endpoints {
                 .put("recipientnotif", "Transfer dari " + a.name).put("terminal", req.optString("terminal"));
         JSONObject paid = Backend.ok().put("amount", String.valueOf(amount)).put("feeamount", String.valueOf(BANK_FEE))
                 .put("no_rek", noRek);
-        String token = Backend.hold(a, amount, BANK_FEE, "Transfer Bank " + req.optString("kode_bank") + "-" + noRek + " a.n. " + name, paid, null);
+        String token = Backend.hold(a, amount, BANK_FEE, "Transfer Bank " + req.optString("kode_bank") + "-" + noRek + " a.n. " + name, paid, null, null);
         return reply.put("refcode", token).put("traxid", token).put("konfirm", "Transfer ke " + name + "?");
     }
 
@@ -107,7 +107,7 @@ final class Transfers implements Backend.Endpoints {
         }
         JSONObject done = new JSONObject().put("msg", "Transfer ke " + to.name + " (" + to.phone + ") sebesar Rp "
                 + amount + " berhasil");
-        String conf = Backend.hold(a, amount, MC_FEE, "Transfer eMoney ke " + to.phone, done, to);
+        String conf = Backend.hold(a, amount, MC_FEE, "Transfer eMoney ke " + to.phone, done, to, null);
         return Backend.ok().put("pengirim", a.name + " (" + a.phone + ")").put("tujuan", to.name + " (" + to.phone + ")")
                 .put("amount", String.valueOf(amount)).put("feeadm", String.valueOf(MC_FEE))
                 .put("berita", req.optString("news")).put("conf", conf);
@@ -142,5 +142,10 @@ final class Transfers implements Backend.Endpoints {
             }
         }
         return Backend.fail("12", "Tidak ada reservasi cash-in");
+    }
+
+    @Override
+    public void reset() {
+        RESERVED.clear();
     }
 }
