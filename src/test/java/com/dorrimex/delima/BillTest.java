@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -22,7 +21,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(DelimaTestRunner.class)
 public class BillTest {
@@ -64,10 +62,6 @@ public class BillTest {
         throw new AssertionError("no item " + label);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static long balance(String phone) {
         return Backend.account(phone).balance;
     }
@@ -75,12 +69,6 @@ public class BillTest {
     private static History lastHistory(Activity a) {
         List<History> all = new DatabaseHelper(a).getAllHistory();
         return all.get(all.size() - 1);
-    }
-
-    /** Answers the result dialog's "Tidak" (history only). */
-    private static void no() {
-        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void assertShows(Activity a, String... texts) {
@@ -99,12 +87,12 @@ public class BillTest {
         Host.type(form, R.id.txtPin, "123456");
         Host.click(form, R.id.btnPLNPasca);
         Activity konf = Host.next(form, 10000);
-        long total = Long.parseLong(text(konf, R.id.txtTotal));
-        assertEquals(Long.parseLong(text(konf, R.id.txtAmount)) + ADMIN, total);
-        assertTrue(text(konf, R.id.tvPostNama).length() > 0);
+        long total = Long.parseLong(Host.text(konf, R.id.txtTotal));
+        assertEquals(Long.parseLong(Host.text(konf, R.id.txtAmount)) + ADMIN, total);
+        assertTrue(Host.text(konf, R.id.tvPostNama).length() > 0);
         Host.click(konf, R.id.btnPlnPascaKonf);
         assertTrue(Host.dialogText().contains("berhasil"));
-        no();
+        Host.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1000000 - total, balance(PERSONAL));
         assertEquals("Sukses", lastHistory(konf).getStatus());
         Host.click(form, R.id.btnPLNPasca);
@@ -119,8 +107,8 @@ public class BillTest {
         Host.click(form, R.id.btnPayTv);
         Activity konf = Host.next(form, 10000);
         assertEquals(PLNPostKonfActivity.class, konf.getClass());
-        assertTrue(text(konf, R.id.tvPostBlTh4).matches("06/2024"));
-        long amount = Long.parseLong(text(konf, R.id.tvPostTotTagihan).replace("Rp ", ""));
+        assertTrue(Host.text(konf, R.id.tvPostBlTh4).matches("06/2024"));
+        long amount = Long.parseLong(Host.text(konf, R.id.tvPostTotTagihan).replace("Rp ", ""));
         Host.click(konf, R.id.btnPlnPascaKonf);
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "512345678903", "Jumlah Bulan Terbayar", "4 bulan", "03/2024 ~ 06/2024");
@@ -136,8 +124,8 @@ public class BillTest {
         Host.click(form, R.id.btnPayTv);
         Activity konf = Host.next(form, 10000);
         assertEquals(PayTvKonfActivity.class, konf.getClass());
-        long amount = Long.parseLong(text(konf, R.id.txtTagihan));
-        String name = text(konf, R.id.txtBillName);
+        long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
+        String name = Host.text(konf, R.id.txtBillName);
         Host.click(konf, R.id.btnPayTvKonf);
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "PDAM Kota Surabaya", name, "3578001122");
@@ -151,9 +139,9 @@ public class BillTest {
         Host.type(form, R.id.txtNoPelbpjs, "8888801234567892");
         Host.click(form, R.id.btnBpjs);
         Activity konf = Host.next(form, 10000);
-        assertEquals("3", text(konf, R.id.txtJmlAnggotaBPJS));
-        assertEquals("Rp 126.000", text(konf, R.id.tvPremi3));
-        assertEquals("Rp 378.000", text(konf, R.id.txtTotTagihanBPJS));
+        assertEquals("3", Host.text(konf, R.id.txtJmlAnggotaBPJS));
+        assertEquals("Rp 126.000", Host.text(konf, R.id.tvPremi3));
+        assertEquals("Rp 378.000", Host.text(konf, R.id.txtTotTagihanBPJS));
         Host.click(konf, R.id.btnKonfirmBPJS);
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "No Referensi", "8888801234567892", "3 Peserta");
@@ -168,7 +156,7 @@ public class BillTest {
         Host.type(form, R.id.txtPIN, "123456");
         Host.click(form, R.id.btnPayTv);
         Activity konf = Host.next(form, 10000);
-        long total = Long.parseLong(text(konf, R.id.txtTotal));
+        long total = Long.parseLong(Host.text(konf, R.id.txtTotal));
         Host.click(konf, R.id.btnPayTvKonf);
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "Biaya Loket");
@@ -182,14 +170,14 @@ public class BillTest {
         Host.type(form, R.id.txtNoPel, "7001234568");
         Host.click(form, R.id.btnPayTv);
         Activity konf = Host.next(form, 10000);
-        long amount = Long.parseLong(text(konf, R.id.txtTagihan));
+        long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
         Host.click(konf, R.id.btnPayTvKonf);
         Activity receipt = Host.next(konf, 10000);
-        assertShows(receipt, "Transvision", text(konf, R.id.txtBillName));
+        assertShows(receipt, "Transvision", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
         History row = lastHistory(receipt);
         Activity again = Host.start(new Intent().setClassName(receipt, row.getClassName()).putExtra("formData", row.getFormData()));
-        assertEquals("7001234568", text(again, R.id.txtNoPel));
+        assertEquals("7001234568", Host.text(again, R.id.txtNoPel));
         assertEquals("Transvision", ((Spinner) again.findViewById(R.id.kodeTipe)).getSelectedItem().toString());
     }
 
@@ -201,11 +189,11 @@ public class BillTest {
         Host.type(form, R.id.txtPIN, "123456");
         Host.click(form, R.id.btnTelkomGroup);
         Activity konf = Host.next(form, 10000);
-        assertEquals("IndiHome", text(konf, R.id.txtOperator));
-        long total = Long.parseLong(text(konf, R.id.txtTotal));
+        assertEquals("IndiHome", Host.text(konf, R.id.txtOperator));
+        long total = Long.parseLong(Host.text(konf, R.id.txtTotal));
         Host.click(konf, R.id.btnSelularKonf);
         assertTrue(Host.dialogText().contains("berhasil"));
-        no();
+        Host.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1000000 - total, balance(PERSONAL));
     }
 
@@ -215,11 +203,11 @@ public class BillTest {
         Host.type(form, R.id.txtNoTel, "0225551235");
         Host.click(form, R.id.btnTelkomGroup);
         Activity konf = Host.next(form, 10000);
-        assertEquals("3", text(konf, R.id.txtJumlahBil));
-        long amount = Long.parseLong(text(konf, R.id.txtTagihan));
+        assertEquals("3", Host.text(konf, R.id.txtJumlahBil));
+        long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
         Host.click(konf, R.id.btnSelularKonf);
         Activity receipt = Host.next(konf, 10000);
-        assertShows(receipt, "Telepon Rumah", text(konf, R.id.txtBillName));
+        assertShows(receipt, "Telepon Rumah", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
     }
 
@@ -231,11 +219,11 @@ public class BillTest {
         Host.type(form, R.id.txtPIN, "123456");
         Host.click(form, R.id.btnSelular);
         Activity konf = Host.next(form, 10000);
-        assertEquals("XL Pascabayar", text(konf, R.id.txtOperator));
-        long total = Long.parseLong(text(konf, R.id.txtTotal));
+        assertEquals("XL Pascabayar", Host.text(konf, R.id.txtOperator));
+        long total = Long.parseLong(Host.text(konf, R.id.txtTotal));
         Host.click(konf, R.id.btnSelularKonf);
         assertTrue(Host.dialogText().contains("berhasil"));
-        no();
+        Host.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1000000 - total, balance(PERSONAL));
     }
 
@@ -245,10 +233,10 @@ public class BillTest {
         Host.type(form, R.id.txtNoTel, "081155501230");
         Host.click(form, R.id.btnSelular);
         Activity konf = Host.next(form, 10000);
-        long amount = Long.parseLong(text(konf, R.id.txtTagihan));
+        long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
         Host.click(konf, R.id.btnSelularKonf);
         Activity receipt = Host.next(konf, 10000);
-        assertShows(receipt, "081155501230", text(konf, R.id.txtBillName));
+        assertShows(receipt, "081155501230", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
     }
 
@@ -259,12 +247,12 @@ public class BillTest {
         Host.type(form, R.id.txtNoPel, "010203040506");
         Host.click(form, R.id.btnPayTv);
         Activity konf = Host.next(form, 10000);
-        assertEquals("HONDA VARIO 125 CBS", text(konf, R.id.txttypeKend));
-        assertTrue(text(konf, R.id.txtnoPolisi).startsWith("B"));
-        long amount = Long.parseLong(text(konf, R.id.txtTagihan));
+        assertEquals("HONDA VARIO 125 CBS", Host.text(konf, R.id.txttypeKend));
+        assertTrue(Host.text(konf, R.id.txtnoPolisi).startsWith("B"));
+        long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
         Host.click(konf, R.id.btnPayTvKonf);
         Activity receipt = Host.next(konf, 10000);
-        assertShows(receipt, "010203040506", text(konf, R.id.txtBillName));
+        assertShows(receipt, "010203040506", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
     }
 
@@ -295,7 +283,7 @@ public class BillTest {
         Host.click(konf, R.id.btnPayTvKonf);
         assertTrue(Host.dialogText().contains("Saldo tidak mencukupi"));
         assertNull(shadowOf(konf).getNextStartedActivity());
-        no();
+        Host.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1000, balance(SHOP));
         assertEquals("Gagal", lastHistory(konf).getStatus());
     }

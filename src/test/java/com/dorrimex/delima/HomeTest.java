@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -47,11 +46,6 @@ public class HomeTest {
         Backend.seed();
     }
 
-    private static void answer(int button) {
-        ((AlertDialog) Host.dialog()).getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The class of the screen the activity started last (null when none). */
     private static String started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -77,17 +71,8 @@ public class HomeTest {
     private static void logOut(Activity home) {
         Host.clickRow(home, R.id.sidebar_list, 7);
         assertTrue(Host.dialogText().contains("Anda yakin ingin Keluar ?"));
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Host.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginActivityBisnis.class.getName(), started(home));
-    }
-
-    private static void select(Activity activity, int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -133,7 +118,7 @@ public class HomeTest {
         }
         Host.clickRow(home, R.id.sidebar_list, rows - 1);
         assertTrue(Host.dialogText().contains("Anda yakin ingin Keluar ?"));
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        Host.answer(AlertDialog.BUTTON_NEGATIVE);
         assertNull(started(home));
     }
 
@@ -177,8 +162,8 @@ public class HomeTest {
 
     private static void assertPinFormFilled(Activity form) {
         assertEquals(GantiPinActivity.class, form.getClass());
-        assertEquals("999999", text(form, R.id.txtPinLama));
-        assertEquals("112233", text(form, R.id.txtPinBaru));
+        assertEquals("999999", Host.text(form, R.id.txtPinLama));
+        assertEquals("112233", Host.text(form, R.id.txtPinBaru));
     }
 
     @Test
@@ -190,7 +175,7 @@ public class HomeTest {
         Host.type(pin, R.id.txtPinBaru2, "112233");
         Host.click(pin, R.id.btnChangePin);
         assertTrue(Host.dialogText().contains("PIN lama salah"));
-        answer(AlertDialog.BUTTON_POSITIVE); // Ya: kept as a favorite too
+        Host.answer(AlertDialog.BUTTON_POSITIVE); // Ya: kept as a favorite too
         assertEquals("123456", Backend.account(PERSONAL).pin);
         home.onWindowFocusChanged(true); // Home's window has the focus again
         ShadowLooper.idleMainLooper();
@@ -214,9 +199,9 @@ public class HomeTest {
             kept.add("Transaksi " + i);
         }
         Activity history = open(Host.loginPersonal(PERSONAL, "123456"), R.id.sidebar_list, 5);
-        Host.await(() -> text(history, R.id.data1).length() > 0, 10000);
-        assertEquals("Transaksi 11", text(history, R.id.data1));
-        assertEquals("Transaksi 2", text(history, R.id.data10));
+        Host.await(() -> Host.text(history, R.id.data1).length() > 0, 10000);
+        assertEquals("Transaksi 11", Host.text(history, R.id.data1));
+        assertEquals("Transaksi 2", Host.text(history, R.id.data10));
     }
 
     @Test
@@ -224,7 +209,7 @@ public class HomeTest {
     public void receiptShowsTotalRecordsOnceSavesAndKeepsAFavorite() {
         Activity shop = Host.loginBusiness("tokosari", "Sari@2024");
         Activity pulsa = open(open(shop, R.id.sidebar_list, 2), R.id.menupembelian_list, 0);
-        select(pulsa, R.id.listOperator, 9);
+        Host.select(pulsa, R.id.listOperator, 9);
         Host.type(pulsa, R.id.txtNotel, "081911112222");
         Host.click(pulsa, R.id.btnTopUpPulsa);
         Activity receipt = Host.next(pulsa, 10000);
@@ -245,7 +230,7 @@ public class HomeTest {
         assertEquals("PULSA", new DatabaseHelper(receipt).getAllFavorite().get(0).getPageLabel());
         receipt.onBackPressed();
         assertTrue(Host.dialogText().contains("Are you sure want to go Home page?"));
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Host.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(receipt.isFinishing());
     }
 
@@ -258,7 +243,7 @@ public class HomeTest {
         Host.type(pin, R.id.txtPinBaru2, "135790");
         Host.click(pin, R.id.btnChangePin);
         assertTrue(Host.dialogText().contains("Sukses Ganti PIN"));
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        Host.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Sukses", new DatabaseHelper(home).getAllHistory().get(0).getStatus());
         assertEquals(MainActivity.class, Host.loginPersonal(PERSONAL, "135790").getClass());
     }
@@ -280,15 +265,15 @@ public class HomeTest {
         Host.dialog().dismiss();
         changePassword(form, "Salah@2024", "Baru@2025");
         assertTrue(Host.dialogText().contains("Gagal Ganti Password"));
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        Host.answer(AlertDialog.BUTTON_NEGATIVE);
         changePassword(open(settings, R.id.menupengaturan_list, 0), "Sari@2024", "Baru@2025");
         assertTrue(Host.dialogText().contains("Sukses Ganti Password"));
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        Host.answer(AlertDialog.BUTTON_NEGATIVE);
         List<History> history = new DatabaseHelper(shop).getAllHistory();
         assertEquals(2, history.size());
         assertTrue(history.get(0).getStatus() + history.get(1).getStatus(), history.stream().anyMatch(h -> h.getStatus().equals("Sukses")));
         Host.clickRow(shop, R.id.sidebar_list, 6);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Host.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginActivityBisnis.class.getName(), started(shop));
         assertEquals(MainActivity.class, Host.loginBusiness("tokosari", "Baru@2025").getClass());
     }
@@ -298,33 +283,33 @@ public class HomeTest {
         Activity home = Host.loginPersonal(PERSONAL, "123456");
         Activity fees = open(open(home, R.id.sidebar_list, 6), R.id.menupengaturan_list, 1);
         Activity pulsaFee = open(fees, R.id.settingfee_list, 0);
-        select(pulsaFee, R.id.listOperatorSet, 3);
-        select(pulsaFee, R.id.listDenomSet, 1);
+        Host.select(pulsaFee, R.id.listOperatorSet, 3);
+        Host.select(pulsaFee, R.id.listDenomSet, 1);
         assertTrue(Host.texts(pulsaFee).containsAll(Arrays.asList("04 Hepi", "10.000 / 11500", "11500")));
         Host.type(pulsaFee, R.id.txtSetFee, "12750");
         Host.click(pulsaFee, R.id.btnSetFee);
         assertTrue(Host.dialogText().contains("Update Fee Berhasil"));
         Host.dialog().dismiss();
         assertEquals("12750", new DatabaseHelper(home).getSettingFee("777092", "10000").getValues());
-        select(pulsaFee, R.id.listDenomSet, 0);
-        select(pulsaFee, R.id.listDenomSet, 1);
-        assertEquals("12750", text(pulsaFee, R.id.txtSetFee));
+        Host.select(pulsaFee, R.id.listDenomSet, 0);
+        Host.select(pulsaFee, R.id.listDenomSet, 1);
+        assertEquals("12750", Host.text(pulsaFee, R.id.txtSetFee));
         Activity pulsa = open(open(home, R.id.sidebar_list, 3), R.id.menupembelian_list, 0);
-        select(pulsa, R.id.listOperator, 3);
-        select(pulsa, R.id.listDenom, 1);
+        Host.select(pulsa, R.id.listOperator, 3);
+        Host.select(pulsa, R.id.listDenom, 1);
         assertTrue(Host.texts(pulsa).containsAll(Arrays.asList("04 Hepi", "10.000 / 11500", "12750")));
 
         Activity gameFee = open(fees, R.id.settingfee_list, 1);
-        select(gameFee, R.id.listOperatorSet, 6);
-        select(gameFee, R.id.listDenomSet, 1);
+        Host.select(gameFee, R.id.listOperatorSet, 6);
+        Host.select(gameFee, R.id.listDenomSet, 1);
         assertTrue(Host.texts(gameFee).containsAll(Arrays.asList("Steam", "45.000 / 45500", "45500")));
         Host.type(gameFee, R.id.txtSetFee, "46000");
         Host.click(gameFee, R.id.btnSetFee);
         assertTrue(Host.dialogText().contains("Update Fee Berhasil"));
         Host.dialog().dismiss();
         Activity game = open(open(home, R.id.sidebar_list, 3), R.id.menupembelian_list, 1);
-        select(game, R.id.listDealer, 6);
-        select(game, R.id.listDenom, 1);
+        Host.select(game, R.id.listDealer, 6);
+        Host.select(game, R.id.listDenom, 1);
         assertTrue(Host.texts(game).containsAll(Arrays.asList("Steam", "45.000 / 45500", "46000")));
     }
 }

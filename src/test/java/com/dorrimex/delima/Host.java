@@ -3,6 +3,7 @@ package com.dorrimex.delima;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -13,12 +14,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,6 +88,56 @@ public final class Host {
         ListView list = (ListView) activity.findViewById(listId);
         shadowOf(list).performItemClick(position);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Chooses a spinner's row as a finger would. */
+    public static void select(Activity activity, int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a button of the alert dialog dialog() waits for. */
+    public static void answer(int button) {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The other app's part of a pick (gallery, contacts): one row of its provider, given as column, value pairs. */
+    public static BaseCursor row(String... pairs) {
+        return new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                for (int i = 0; i < pairs.length; i += 2) {
+                    if (pairs[i].equals(column)) {
+                        return i + 1;
+                    }
+                }
+                return -1;
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return getColumnIndex(column);
+            }
+
+            @Override
+            public String getString(int column) {
+                return pairs[column];
+            }
+
+            @Override
+            public void close() {
+            }
+        };
     }
 
     /** Waits for a dialog other than a progress dialog and returns it. */

@@ -20,15 +20,11 @@ import com.dorrimex.delima.io.DatabaseHelper;
 import com.dorrimex.delima.io.History;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(DelimaTestRunner.class)
 public class PurchaseTest {
@@ -51,11 +47,6 @@ public class PurchaseTest {
         return Host.next(menu, 1000);
     }
 
-    private static void select(Activity activity, int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String selected(Activity activity, int spinner) {
         return ((Spinner) activity.findViewById(spinner)).getSelectedItem().toString();
     }
@@ -71,50 +62,15 @@ public class PurchaseTest {
         return Backend.account(phone).balance;
     }
 
-    private static void answer(int button) {
-        ((AlertDialog) Host.dialog()).getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String joined(Activity activity) {
         return String.join("\n", Host.texts(activity));
-    }
-
-    /** One row of a content provider, column name to value. */
-    private static BaseCursor row(Map<String, String> columns) {
-        List<String> names = Arrays.asList(columns.keySet().toArray(new String[0]));
-        return new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return names.indexOf(column);
-            }
-
-            @Override
-            public int getColumnIndexOrThrow(String column) {
-                return names.indexOf(column);
-            }
-
-            @Override
-            public String getString(int column) {
-                return columns.get(names.get(column));
-            }
-
-            @Override
-            public void close() {
-            }
-        };
     }
 
     @Test
     public void personalPulsaFromContactsTakesPriceAndKeepsHistory() {
         Activity pulsa = purchase(Host.loginPersonal(PERSONAL, "123456"), 0);
         assertEquals(TopUpPulsaActivity.class, pulsa.getClass());
-        select(pulsa, R.id.listDenom, 1);
+        Host.select(pulsa, R.id.listDenom, 1);
         assertEquals("01 Telkomsel", selected(pulsa, R.id.listOperator));
         assertTrue(Host.texts(pulsa).contains("11500"));
         Host.click(pulsa, R.id.pickContact);
@@ -122,17 +78,17 @@ public class PurchaseTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         // the contacts app's part: the picked contact and its phone row
         Uri contact = Uri.parse("content://com.android.contacts/contacts/42");
-        shadowOf(pulsa.getContentResolver()).setCursor(contact, row(Map.of(ContactsContract.Contacts._ID, "42")));
+        shadowOf(pulsa.getContentResolver()).setCursor(contact, Host.row(ContactsContract.Contacts._ID, "42"));
         shadowOf(pulsa.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                row(Map.of(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Ani",
-                        ContactsContract.CommonDataKinds.Phone.NUMBER, "+62 857-1111-2222")));
+                Host.row(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Ani",
+                        ContactsContract.CommonDataKinds.Phone.NUMBER, "+62 857-1111-2222"));
         shadowOf(pulsa).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
         assertTrue(Host.texts(pulsa).contains("085711112222"));
         Host.type(pulsa, R.id.txtPin, "123456");
         Host.click(pulsa, R.id.btnTopUpPulsa);
         String text = Host.dialogText();
         assertTrue(text, text.contains("Pulsa Telkomsel Rp 10000 ke 085711112222 berhasil"));
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        Host.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1000000 - 11500, balance(PERSONAL));
         assertEquals("Sukses", new DatabaseHelper(pulsa).getAllHistory().get(0).getStatus());
     }
@@ -140,8 +96,8 @@ public class PurchaseTest {
     @Test
     public void businessPulsaShowsReceipt() {
         Activity pulsa = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 0);
-        select(pulsa, R.id.listOperator, 9);
-        select(pulsa, R.id.listDenom, 1);
+        Host.select(pulsa, R.id.listOperator, 9);
+        Host.select(pulsa, R.id.listDenom, 1);
         Host.type(pulsa, R.id.txtNotel, "081911112222");
         Host.click(pulsa, R.id.btnTopUpPulsa);
         Activity receipt = Host.next(pulsa, 10000);
@@ -181,8 +137,8 @@ public class PurchaseTest {
         Activity pulsa = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 1);
         assertEquals(TopUpPulsaActivityDynamic.class, pulsa.getClass());
         Host.await(() -> ((Spinner) pulsa.findViewById(R.id.listDenom)).getCount() > 0, 10000);
-        select(pulsa, R.id.listOperator, 2);
-        select(pulsa, R.id.listDenom, 1);
+        Host.select(pulsa, R.id.listOperator, 2);
+        Host.select(pulsa, R.id.listDenom, 1);
         assertEquals("Telkomsel", selected(pulsa, R.id.listOperator));
         assertEquals("10.000 / 11.500", selected(pulsa, R.id.listDenom));
         Host.type(pulsa, R.id.txtNotel, "081311112222");
@@ -209,7 +165,7 @@ public class PurchaseTest {
     @Test
     public void businessGameVoucherShowsTheCodeOnTheReceipt() {
         Activity game = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 2);
-        select(game, R.id.listDealer, 5);
+        Host.select(game, R.id.listDealer, 5);
         Host.type(game, R.id.txtNotel, "085711112222");
         Host.click(game, R.id.btnVoucherGame);
         Activity receipt = Host.next(game, 10000);
@@ -237,7 +193,7 @@ public class PurchaseTest {
     public void businessPlnTokenReceiptCarriesTheToken() {
         Activity pln = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 3);
         assertEquals(PLNPreActivity.class, pln.getClass());
-        select(pln, R.id.kodeDenomb, 1);
+        Host.select(pln, R.id.kodeDenomb, 1);
         Host.type(pln, R.id.txtNoPel, "14012345678");
         Host.click(pln, R.id.btnPayTv);
         Activity konf = Host.next(pln, 10000);

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,11 +40,6 @@ public class SignInTest {
     @Before
     public void seed() {
         Backend.seed();
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) Host.dialog()).getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static Activity businessLogin() {
@@ -165,7 +159,7 @@ public class SignInTest {
         Activity again = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivityBisnis.class));
         assertEquals(MainActivity.class, Host.next(again, 1000).getClass());
         Host.clickRow(home, R.id.sidebar_list, 6);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Host.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginActivityBisnis.class, Host.next(home, 1000).getClass());
         assertEquals("", new DatabaseHelper(home).getPreferences().getSessionId());
         Activity after = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivityBisnis.class));
@@ -176,7 +170,7 @@ public class SignInTest {
     public void backOnPersonalHomeAnsweredYaReturnsToLogin() {
         Activity home = Host.loginPersonal("081234567890", "123456");
         home.onBackPressed();
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Host.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginActivityBisnis.class, Host.next(home, 1000).getClass());
         assertEquals("", new DatabaseHelper(home).getPreferences().getSessionDate());
     }
@@ -212,7 +206,7 @@ public class SignInTest {
         Host.type(verify, R.id.txt4digit, sms.substring(sms.length() - 4));
         Host.click(verify, R.id.btnVerifying);
         assertTrue(Host.dialogText().contains("Aktivasi akun Anda berhasil"));
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Host.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginActivityBisnis.class, Host.next(verify, 1000).getClass());
         assertEquals(MainActivity.class, Host.loginBusiness("tokosari", "Baru@2025").getClass());
     }
@@ -233,26 +227,7 @@ public class SignInTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri uri = Uri.parse("content://gallery/picture/7");
-        shadowOf(profile.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
-            }
-
-            @Override
-            public String getString(int column) {
-                return picture.getPath();
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        shadowOf(profile.getContentResolver()).setCursor(uri, Host.row(MediaStore.Images.Media.DATA, picture.getPath()));
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         Activity again = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Bitmap shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.potoProfil)).getDrawable()).getBitmap();

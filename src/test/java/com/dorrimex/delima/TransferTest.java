@@ -21,7 +21,6 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.fakes.BaseCursor;
 
 @RunWith(DelimaTestRunner.class)
 public class TransferTest {
@@ -36,40 +35,6 @@ public class TransferTest {
 
     private static long balance(String phone) {
         return Backend.account(phone).balance;
-    }
-
-    /** A one-row cursor of the given column, value pairs. */
-    private static BaseCursor row(String... pairs) {
-        return new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                for (int i = 0; i < pairs.length; i += 2) {
-                    if (pairs[i].equals(column)) {
-                        return i + 1;
-                    }
-                }
-                return -1;
-            }
-
-            @Override
-            public int getColumnIndexOrThrow(String column) {
-                return getColumnIndex(column);
-            }
-
-            @Override
-            public String getString(int column) {
-                return pairs[column];
-            }
-
-            @Override
-            public void close() {
-            }
-        };
     }
 
     /** From the home screen's sidebar through the transfer menu's row to its form. */
@@ -128,9 +93,9 @@ public class TransferTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         // the contacts app's part: the picked contact and its phone row
         Uri contact = Uri.parse("content://com.android.contacts/contacts/7");
-        shadowOf(form.getContentResolver()).setCursor(contact, row(ContactsContract.Contacts._ID, "7"));
+        shadowOf(form.getContentResolver()).setCursor(contact, Host.row(ContactsContract.Contacts._ID, "7"));
         shadowOf(form.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                row(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Toko Sari", ContactsContract.CommonDataKinds.Phone.NUMBER, "+6281298765432"));
+                Host.row(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Toko Sari", ContactsContract.CommonDataKinds.Phone.NUMBER, "+6281298765432"));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
         assertEquals(SHOP, ((TextView) form.findViewById(R.id.txtTelepon)).getText().toString());
         Host.type(form, R.id.txtAmount, "100000");
