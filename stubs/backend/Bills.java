@@ -252,8 +252,9 @@ final class Bills implements Backend.Endpoints {
         Bill bill = bill(prod, number);
         String amount = String.valueOf(bill.amount);
         String total = String.valueOf(bill.amount + ADMIN);
+        // the paid reply's total is the bill alone: the receipt adds feeadm to it
         JSONObject done = new JSONObject().put("msg", "Pembayaran " + bill.label + " " + number + " a/n " + bill.name
-                + " sejumlah Rp " + total + " berhasil").put("total", total).put("feeadm", String.valueOf(ADMIN));
+                + " sejumlah Rp " + total + " berhasil").put("total", amount).put("feeadm", String.valueOf(ADMIN));
         String conf = Backend.hold(a, bill.amount, ADMIN, bill.label + " " + number, done, null, () -> PAID.add(prod + ":" + number));
         JSONObject reply = Backend.ok().put("billname", bill.name).put("conf", conf);
         if (prod.equals(PLN)) {

@@ -266,7 +266,8 @@ final class Purchases implements Backend.Endpoints {
         JSONObject bill = new JSONObject().put("idpel", idpel).put("billname", name)
                 .put("tagihan", String.valueOf(amount)).put("feeadm", String.valueOf(PLN_ADMIN))
                 .put("total", String.valueOf(amount + PLN_ADMIN));
-        JSONObject done = new JSONObject(bill.toString()).put("msg", "Pembelian Token PLN Rp " + amount + " untuk "
+        // the receipt lists total (the token without fees) and adds the admin fee itself
+        JSONObject done = new JSONObject(bill.toString()).put("total", String.valueOf(amount)).put("msg", "Pembelian Token PLN Rp " + amount + " untuk "
                 + idpel + " a/n " + name + " berhasil. Token: " + groups(Backend.digits(20)));
         String conf = Backend.hold(payer, amount, PLN_ADMIN, "Token PLN " + idpel, done, null, null);
         return bill.put("rc", "00").put("konfirm", "yes").put("conf", conf)

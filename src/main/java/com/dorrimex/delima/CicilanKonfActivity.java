@@ -92,8 +92,8 @@ public class CicilanKonfActivity extends AbstractFormActivity implements
             txtFee.setText(fee);
             terminal = i.getStringExtra("terminal");
             trxID = i.getStringExtra("trxId");
-            txtIdPel.setText(i.getStringExtra("notel"));
-            i.getStringExtra("opr");
+            txtIdPel.setText(idpel = i.getStringExtra("notel"));
+            opr = i.getStringExtra("valOpr");
             txtTotal.setVisibility(View.GONE);
             txtTotal.setText("0");
             txtNoPolisi.setText(i.getStringExtra("noPolisi"));
@@ -190,7 +190,7 @@ public class CicilanKonfActivity extends AbstractFormActivity implements
 
         Intent i = new Intent(this, InvoiceActivity.class);
         System.out.println("CLASS NAME: " + namaClass);
-        i.putExtra("log_class", IsiSaldoActivity.class.getName());
+        i.putExtra("log_class", CicilanActivity.class.getName());
         i.putExtra("log_label", "CICILAN");
         i.putExtra("log_data", regData.toString());
         i.putExtra("log_duration", HttpAsyncTask.selisihWaktu);

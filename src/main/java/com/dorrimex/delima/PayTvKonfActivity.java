@@ -115,8 +115,7 @@ public class PayTvKonfActivity extends AbstractFormActivity implements ResponseL
             bit61 = intent.getStringExtra("bit61");
             prodCode = intent.getStringExtra("prodCode");
             opr = intent.getStringExtra("opr");
-            // valOpr replaces opr in the log data and invoice item when prodCode starts with
-            // "0013".
+            // valOpr replaces opr in the log data and invoice item for PDAM (prodCode "0013"/"0014").
             valopr = intent.getStringExtra("valOpr");
 
         } else {
@@ -195,7 +194,7 @@ public class PayTvKonfActivity extends AbstractFormActivity implements ResponseL
         try {
             // prodCode is set only in the FC flow. In the PIN flow it is null and the TV branch is
             // taken. A prodCode shorter than 4 chars makes substring throw.
-            if (prodCode != null && prodCode.substring(0, 4).equals("0013")) {
+            if (prodCode != null && (prodCode.substring(0, 4).equals("0013") || prodCode.substring(0, 4).equals("0014"))) {
                 object.put("opr", valopr);
             } else {
                 object.put("opr", opr);

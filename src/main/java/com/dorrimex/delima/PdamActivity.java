@@ -154,10 +154,10 @@ public class PdamActivity extends Activity implements ResponseListener {
 
                 jsonObj = new JSONObject(formData);
                 String opr = jsonObj.getString("opr");
-                // This selects the first operator whose value equals opr. If none matches, the
-                // default selection stays.
+                // This selects the first operator whose valOpr ("PDAM " + value) equals opr. If none
+                // matches, the default selection stays.
                 for (int i = 0; i < pAdapter.getCount(); i++) {
-                    if (pAdapter.getItem(i).getValue().equals(opr)) {
+                    if (("PDAM " + pAdapter.getItem(i).getValue()).equals(opr)) {
                         kodeTipe.setSelection(i);
                         break;
                     }

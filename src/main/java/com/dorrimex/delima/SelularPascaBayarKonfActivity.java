@@ -96,7 +96,7 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
             txtFee.setText(myIntent.getStringExtra("feeAdm"));
             terminal = myIntent.getStringExtra("terminal");
             trxID = myIntent.getStringExtra("trxId");
-            txtNotel.setText(myIntent.getStringExtra("notel"));
+            txtNotel.setText(notel = myIntent.getStringExtra("notel"));
             String operator = myIntent.getStringExtra("opr");
 
             txtOperator.setText(operator);
@@ -186,9 +186,7 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
         // Read from a static field on HttpAsyncTask, so it reflects the last request made.
         String waktu = HttpAsyncTask.selisihWaktu;
         JSONObject myJOIN = new JSONObject();
-        // notel is set only outside type "3" and valOpr only in type "3", so one of them is null
-        // here. org.json's put with a null value stores no key, and the log data ends up with one
-        // key.
+        // valOpr is set only in type "3"; org.json's put with a null value stores no key.
         try {
             myJOIN.put("notel",notel);
             myJOIN.put("opr", valOpr);

@@ -109,7 +109,7 @@ ResponseListener {
 			txtFee.setText(totFee);
 			terminal = intent.getStringExtra("terminal");
 			trxID = intent.getStringExtra("trxId");
-			txtNotel.setText(intent.getStringExtra("notel"));
+			txtNotel.setText(notel = intent.getStringExtra("notel"));
 			txtOperator.setText(valOpr);
 			// The "3" flow has no total, so the total and its label are hidden.
 			txtTotal.setVisibility(View.GONE);
@@ -203,7 +203,6 @@ if(pref.getTypeEva().equalsIgnoreCase("3")){
 		JSONObject logData = new JSONObject();
 		try {
 
-			// In the "3" flow, notel is never assigned on this screen.
 			logData.put("notel", notel);
 			logData.put("opr", valOpr);
 

@@ -108,6 +108,7 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
 
             @Override
             public void onClick(View view) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
             }
         });
 
@@ -509,7 +510,9 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
                     }
 
 
-                    // Normalize the country prefix to a local number
+                    // Drop the dashes and spaces of a stored "+62 857-..." number, then normalize
+                    // the country prefix to a local number
+                    phone = phone.replace("-", "").replace(" ", "");
                     if (phone.substring(0, 3).equals("+62")) {
                         txtNotel.setText("0" + phone.substring(3));
                     } else if (phone.substring(0, 2).equals("62")) {

@@ -71,6 +71,20 @@ public class BillTest {
         return all.get(all.size() - 1);
     }
 
+    /** Reopens the customer's history row as the history list does: its class with its formData. */
+    private static Activity reopen(Activity a, String number) {
+        for (History row : new DatabaseHelper(a).getAllHistory()) {
+            if (row.getFormData().contains(number)) {
+                return Host.start(new Intent().setClassName(a, row.getClassName()).putExtra("formData", row.getFormData()));
+            }
+        }
+        throw new AssertionError("no history row for " + number);
+    }
+
+    private static String selected(Activity a, int spinner) {
+        return ((Spinner) a.findViewById(spinner)).getSelectedItem().toString();
+    }
+
     private static void assertShows(Activity a, String... texts) {
         List<String> shown = Host.texts(a);
         for (String t : texts) {
@@ -117,19 +131,29 @@ public class BillTest {
     }
 
     @Test
-    public void pdamBillGoesThroughPayTvConfirmationToReceipt() {
+    public void pdamBillGoesThroughPayTvConfirmationToReceiptAndReopens() {
         Activity form = form(true, "PDAM");
-        pick(form, R.id.kodeTipe, "Kota Surabaya");
-        Host.type(form, R.id.txtNoPel, "3578001122");
-        Host.click(form, R.id.btnPayTv);
-        Activity konf = Host.next(form, 10000);
-        assertEquals(PayTvKonfActivity.class, konf.getClass());
-        long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
-        String name = Host.text(konf, R.id.txtBillName);
-        Host.click(konf, R.id.btnPayTvKonf);
-        Activity receipt = Host.next(konf, 10000);
-        assertShows(receipt, "PDAM Kota Surabaya", name, "3578001122");
-        assertEquals(5000000 - amount - ADMIN, balance(SHOP));
+        long paid = 0;
+        // a region of each product kind (0014xx, 0013xx); the second is paid from the reopened form
+        for (String[] bill : new String[][] {{"Kota Surabaya", "1122334455"}, {"Kota Bogor", "3578001122"}}) {
+            pick(form, R.id.kodeTipe, bill[0]);
+            Host.type(form, R.id.txtNoPel, bill[1]);
+            Host.click(form, R.id.btnPayTv);
+            Activity konf = Host.next(form, 10000);
+            assertEquals(PayTvKonfActivity.class, konf.getClass());
+            paid += Long.parseLong(Host.text(konf, R.id.txtTagihan)) + ADMIN;
+            String name = Host.text(konf, R.id.txtBillName);
+            Host.click(konf, R.id.btnPayTvKonf);
+            Activity receipt = Host.next(konf, 10000);
+            assertShows(receipt, "PDAM " + bill[0], name, bill[1]);
+            assertEquals(5000000 - paid, balance(SHOP));
+            receipt.onBackPressed();
+            Host.answer(AlertDialog.BUTTON_POSITIVE);
+            form = reopen(receipt, bill[1]);
+            assertEquals(PdamActivity.class, form.getClass());
+            assertEquals(bill[1], Host.text(form, R.id.txtNoPel));
+            assertEquals(bill[0], selected(form, R.id.kodeTipe));
+        }
     }
 
     @Test
@@ -152,7 +176,7 @@ public class BillTest {
     public void payTvPersonal() {
         Activity form = form(false, "TV Berbayar");
         pick(form, R.id.kodeTipe, "Indovision");
-        Host.type(form, R.id.txtNoPel, "7001234567");
+        Host.type(form, R.id.txtNoPel, "7009876543");
         Host.type(form, R.id.txtPIN, "123456");
         Host.click(form, R.id.btnPayTv);
         Activity konf = Host.next(form, 10000);
@@ -161,6 +185,7 @@ public class BillTest {
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "Biaya Loket");
         assertEquals(1000000 - total, balance(PERSONAL));
+        assertEquals(total, Host.receiptTotal(receipt));
     }
 
     @Test
@@ -175,10 +200,9 @@ public class BillTest {
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "Transvision", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
-        History row = lastHistory(receipt);
-        Activity again = Host.start(new Intent().setClassName(receipt, row.getClassName()).putExtra("formData", row.getFormData()));
+        Activity again = reopen(receipt, "7001234568");
         assertEquals("7001234568", Host.text(again, R.id.txtNoPel));
-        assertEquals("Transvision", ((Spinner) again.findViewById(R.id.kodeTipe)).getSelectedItem().toString());
+        assertEquals("Transvision", selected(again, R.id.kodeTipe));
     }
 
     @Test
@@ -200,6 +224,7 @@ public class BillTest {
     @Test
     public void telkomBusiness() {
         Activity form = form(true, "Telkom Group");
+        pick(form, R.id.kodeTipe, "IndiHome");
         Host.type(form, R.id.txtNoTel, "0225551235");
         Host.click(form, R.id.btnTelkomGroup);
         Activity konf = Host.next(form, 10000);
@@ -207,8 +232,11 @@ public class BillTest {
         long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
         Host.click(konf, R.id.btnSelularKonf);
         Activity receipt = Host.next(konf, 10000);
-        assertShows(receipt, "Telepon Rumah", Host.text(konf, R.id.txtBillName));
+        assertShows(receipt, "IndiHome", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
+        Activity again = reopen(receipt, "0225551235");
+        assertEquals("0225551235", Host.text(again, R.id.txtNoTel));
+        assertEquals("IndiHome", selected(again, R.id.kodeTipe));
     }
 
     @Test
@@ -230,21 +258,23 @@ public class BillTest {
     @Test
     public void postpaidMobileBusiness() {
         Activity form = form(true, "Selular Pascabayar");
-        Host.type(form, R.id.txtNoTel, "081155501230");
+        pick(form, R.id.kodeTipe, "Indosat Matrix");
+        Host.type(form, R.id.txtNoTel, "081566667777");
         Host.click(form, R.id.btnSelular);
         Activity konf = Host.next(form, 10000);
         long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
         Host.click(konf, R.id.btnSelularKonf);
         Activity receipt = Host.next(konf, 10000);
-        assertShows(receipt, "081155501230", Host.text(konf, R.id.txtBillName));
+        assertShows(receipt, "081566667777", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
+        assertEquals("081566667777", Host.text(reopen(receipt, "081566667777"), R.id.txtNoTel));
     }
 
     @Test
     public void instalmentShowsContractDetailsThenReceipt() {
         Activity form = form(true, "Cicilan");
         pick(form, R.id.kodeTipe, "Adira Finance");
-        Host.type(form, R.id.txtNoPel, "010203040506");
+        Host.type(form, R.id.txtNoPel, "998877665544");
         Host.click(form, R.id.btnPayTv);
         Activity konf = Host.next(form, 10000);
         assertEquals("HONDA VARIO 125 CBS", Host.text(konf, R.id.txttypeKend));
@@ -252,8 +282,12 @@ public class BillTest {
         long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
         Host.click(konf, R.id.btnPayTvKonf);
         Activity receipt = Host.next(konf, 10000);
-        assertShows(receipt, "010203040506", Host.text(konf, R.id.txtBillName));
+        assertShows(receipt, "998877665544", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
+        Activity again = reopen(receipt, "998877665544");
+        assertEquals(CicilanActivity.class, again.getClass());
+        assertEquals("998877665544", Host.text(again, R.id.txtNoPel));
+        assertEquals("Adira Finance", selected(again, R.id.kodeTipe));
     }
 
     // ---- refusals: nothing is paid

@@ -1,5 +1,6 @@
 package com.dorrimex.delima;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -100,10 +103,28 @@ public final class Host {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The sum on a receipt's total row, "1,234.00" read as 1234. */
+    public static long receiptTotal(Activity receipt) {
+        return Long.parseLong(((TextView) receipt.findViewById(R.id.layout_row_total).findViewById(R.id.row_value)).getText()
+                .toString().replaceAll(",|\\.00$", ""));
+    }
+
     /** Presses a button of the alert dialog dialog() waits for. */
     public static void answer(int button) {
         ((AlertDialog) dialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the form's contact icon, which must ask for a pick, and answers as the contacts app with one contact and its phone row. */
+    public static void pickContact(Activity form, String name, String number) {
+        click(form, R.id.pickContact);
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri contact = Uri.parse("content://com.android.contacts/contacts/7");
+        shadowOf(form.getContentResolver()).setCursor(contact, row(ContactsContract.Contacts._ID, "7"));
+        shadowOf(form.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                row(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name, ContactsContract.CommonDataKinds.Phone.NUMBER, number));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
     }
 
     /** The other app's part of a pick (gallery, contacts): one row of its provider, given as column, value pairs. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -73,16 +71,7 @@ public class PurchaseTest {
         Host.select(pulsa, R.id.listDenom, 1);
         assertEquals("01 Telkomsel", selected(pulsa, R.id.listOperator));
         assertTrue(Host.texts(pulsa).contains("11500"));
-        Host.click(pulsa, R.id.pickContact);
-        Intent pick = shadowOf(pulsa).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // the contacts app's part: the picked contact and its phone row
-        Uri contact = Uri.parse("content://com.android.contacts/contacts/42");
-        shadowOf(pulsa.getContentResolver()).setCursor(contact, Host.row(ContactsContract.Contacts._ID, "42"));
-        shadowOf(pulsa.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                Host.row(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Ani",
-                        ContactsContract.CommonDataKinds.Phone.NUMBER, "+62 857-1111-2222"));
-        shadowOf(pulsa).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        Host.pickContact(pulsa, "Ani", "+62 857-1111-2222");
         assertTrue(Host.texts(pulsa).contains("085711112222"));
         Host.type(pulsa, R.id.txtPin, "123456");
         Host.click(pulsa, R.id.btnTopUpPulsa);
@@ -154,7 +143,8 @@ public class PurchaseTest {
     public void personalGameVoucherShowsTheCode() {
         Activity game = purchase(Host.loginPersonal(PERSONAL, "123456"), 1);
         assertEquals(VoucherGameActivity.class, game.getClass());
-        Host.type(game, R.id.txtNotel, "085711112222");
+        Host.pickContact(game, "Ani", "+62 857-1111-2222");
+        assertEquals("085711112222", Host.text(game, R.id.txtNotel));
         Host.type(game, R.id.txtPin, "123456");
         Host.click(game, R.id.btnVoucherGame);
         String text = Host.dialogText();
@@ -223,6 +213,7 @@ public class PurchaseTest {
         Activity receipt = Host.next(konf, 10000);
         assertEquals(InvoiceActivity.class, receipt.getClass());
         assertEquals(1000000 - Long.parseLong(total), balance(PERSONAL));
+        assertEquals(Long.parseLong(total), Host.receiptTotal(receipt));
     }
 
     @Test

@@ -2,12 +2,9 @@ package com.dorrimex.delima;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -88,15 +85,7 @@ public class TransferTest {
     @Test
     public void emoneyTransferToAPickedContactMovesTheMoney() {
         Activity form = transferForm(Host.loginPersonal(PERSONAL, "123456"), 0);
-        Host.click(form, R.id.pickContact);
-        Intent pick = shadowOf(form).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // the contacts app's part: the picked contact and its phone row
-        Uri contact = Uri.parse("content://com.android.contacts/contacts/7");
-        shadowOf(form.getContentResolver()).setCursor(contact, Host.row(ContactsContract.Contacts._ID, "7"));
-        shadowOf(form.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                Host.row(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Toko Sari", ContactsContract.CommonDataKinds.Phone.NUMBER, "+6281298765432"));
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        Host.pickContact(form, "Toko Sari", "+6281298765432");
         assertEquals(SHOP, ((TextView) form.findViewById(R.id.txtTelepon)).getText().toString());
         Host.type(form, R.id.txtAmount, "100000");
         Host.type(form, R.id.txtBerita, "Bayar barang");
