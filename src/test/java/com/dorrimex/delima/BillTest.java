@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -69,20 +68,6 @@ public class BillTest {
     private static History lastHistory(Activity a) {
         List<History> all = new DatabaseHelper(a).getAllHistory();
         return all.get(all.size() - 1);
-    }
-
-    /** Reopens the customer's history row as the history list does: its class with its formData. */
-    private static Activity reopen(Activity a, String number) {
-        for (History row : new DatabaseHelper(a).getAllHistory()) {
-            if (row.getFormData().contains(number)) {
-                return Host.start(new Intent().setClassName(a, row.getClassName()).putExtra("formData", row.getFormData()));
-            }
-        }
-        throw new AssertionError("no history row for " + number);
-    }
-
-    private static String selected(Activity a, int spinner) {
-        return ((Spinner) a.findViewById(spinner)).getSelectedItem().toString();
     }
 
     private static void assertShows(Activity a, String... texts) {
@@ -149,10 +134,10 @@ public class BillTest {
             assertEquals(5000000 - paid, balance(SHOP));
             receipt.onBackPressed();
             Host.answer(AlertDialog.BUTTON_POSITIVE);
-            form = reopen(receipt, bill[1]);
+            form = Host.reopen(receipt, bill[1]);
             assertEquals(PdamActivity.class, form.getClass());
             assertEquals(bill[1], Host.text(form, R.id.txtNoPel));
-            assertEquals(bill[0], selected(form, R.id.kodeTipe));
+            assertEquals(bill[0], Host.selected(form, R.id.kodeTipe));
         }
     }
 
@@ -200,9 +185,9 @@ public class BillTest {
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "Transvision", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
-        Activity again = reopen(receipt, "7001234568");
+        Activity again = Host.reopen(receipt, "7001234568");
         assertEquals("7001234568", Host.text(again, R.id.txtNoPel));
-        assertEquals("Transvision", selected(again, R.id.kodeTipe));
+        assertEquals("Transvision", Host.selected(again, R.id.kodeTipe));
     }
 
     @Test
@@ -234,9 +219,9 @@ public class BillTest {
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "IndiHome", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
-        Activity again = reopen(receipt, "0225551235");
+        Activity again = Host.reopen(receipt, "0225551235");
         assertEquals("0225551235", Host.text(again, R.id.txtNoTel));
-        assertEquals("IndiHome", selected(again, R.id.kodeTipe));
+        assertEquals("IndiHome", Host.selected(again, R.id.kodeTipe));
     }
 
     @Test
@@ -267,7 +252,7 @@ public class BillTest {
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "081566667777", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
-        assertEquals("081566667777", Host.text(reopen(receipt, "081566667777"), R.id.txtNoTel));
+        assertEquals("081566667777", Host.text(Host.reopen(receipt, "081566667777"), R.id.txtNoTel));
     }
 
     @Test
@@ -284,10 +269,10 @@ public class BillTest {
         Activity receipt = Host.next(konf, 10000);
         assertShows(receipt, "998877665544", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
-        Activity again = reopen(receipt, "998877665544");
+        Activity again = Host.reopen(receipt, "998877665544");
         assertEquals(CicilanActivity.class, again.getClass());
         assertEquals("998877665544", Host.text(again, R.id.txtNoPel));
-        assertEquals("Adira Finance", selected(again, R.id.kodeTipe));
+        assertEquals("Adira Finance", Host.selected(again, R.id.kodeTipe));
     }
 
     // ---- refusals: nothing is paid

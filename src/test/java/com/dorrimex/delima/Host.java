@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.dorrimex.delima.io.DatabaseHelper;
+import com.dorrimex.delima.io.History;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
@@ -97,6 +100,21 @@ public final class Host {
     public static void select(Activity activity, int spinner, int position) {
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The label of a spinner's chosen row. */
+    public static String selected(Activity activity, int spinner) {
+        return ((Spinner) activity.findViewById(spinner)).getSelectedItem().toString();
+    }
+
+    /** Reopens the customer's local history row as the history list does: its class with its formData. */
+    public static Activity reopen(Activity context, String number) {
+        for (History row : new DatabaseHelper(context).getAllHistory()) {
+            if (row.getFormData().contains(number)) {
+                return start(new Intent().setClassName(context, row.getClassName()).putExtra("formData", row.getFormData()));
+            }
+        }
+        throw new AssertionError("no history row for " + number);
     }
 
     public static String text(Activity activity, int id) {

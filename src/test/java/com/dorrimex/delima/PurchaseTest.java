@@ -15,14 +15,12 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.dorrimex.delima.io.DatabaseHelper;
-import com.dorrimex.delima.io.History;
 
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(DelimaTestRunner.class)
 public class PurchaseTest {
@@ -45,17 +43,6 @@ public class PurchaseTest {
         return Host.next(menu, 1000);
     }
 
-    private static String selected(Activity activity, int spinner) {
-        return ((Spinner) activity.findViewById(spinner)).getSelectedItem().toString();
-    }
-
-    /** Starts the newest local history row's screen with its formData, as the history list does. */
-    private static Activity reopen(Activity context, Class<?> screen) {
-        History history = new DatabaseHelper(context).getAllHistory().get(0);
-        assertEquals(screen.getName(), history.getClassName());
-        return Host.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("formData", history.getFormData()));
-    }
-
     private static long balance(String phone) {
         return Backend.account(phone).balance;
     }
@@ -69,7 +56,7 @@ public class PurchaseTest {
         Activity pulsa = purchase(Host.loginPersonal(PERSONAL, "123456"), 0);
         assertEquals(TopUpPulsaActivity.class, pulsa.getClass());
         Host.select(pulsa, R.id.listDenom, 1);
-        assertEquals("01 Telkomsel", selected(pulsa, R.id.listOperator));
+        assertEquals("01 Telkomsel", Host.selected(pulsa, R.id.listOperator));
         assertTrue(Host.texts(pulsa).contains("11500"));
         Host.pickContact(pulsa, "Ani", "+62 857-1111-2222");
         assertTrue(Host.texts(pulsa).contains("085711112222"));
@@ -94,10 +81,11 @@ public class PurchaseTest {
         assertTrue(Host.texts(receipt).containsAll(Arrays.asList("10 XL/10000", "081911112222", "11,500.00")));
         assertEquals(5000000 - 11500, balance(SHOP));
         // the receipt's history row reopens the form filled in
-        Activity again = reopen(receipt, TopUpPulsaActivity.class);
+        Activity again = Host.reopen(receipt, "081911112222");
+        assertEquals(TopUpPulsaActivity.class, again.getClass());
         assertTrue(Host.texts(again).contains("081911112222"));
-        assertEquals("10 XL", selected(again, R.id.listOperator));
-        assertEquals("10.000 / 11500", selected(again, R.id.listDenom));
+        assertEquals("10 XL", Host.selected(again, R.id.listOperator));
+        assertEquals("10.000 / 11500", Host.selected(again, R.id.listDenom));
     }
 
     @Test
@@ -128,8 +116,8 @@ public class PurchaseTest {
         Host.await(() -> ((Spinner) pulsa.findViewById(R.id.listDenom)).getCount() > 0, 10000);
         Host.select(pulsa, R.id.listOperator, 2);
         Host.select(pulsa, R.id.listDenom, 1);
-        assertEquals("Telkomsel", selected(pulsa, R.id.listOperator));
-        assertEquals("10.000 / 11.500", selected(pulsa, R.id.listDenom));
+        assertEquals("Telkomsel", Host.selected(pulsa, R.id.listOperator));
+        assertEquals("10.000 / 11.500", Host.selected(pulsa, R.id.listDenom));
         Host.type(pulsa, R.id.txtNotel, "081311112222");
         // the user typed into the number field, so it has the focus (Robolectric tracks it by hand)
         shadowOf(pulsa).setCurrentFocus(pulsa.findViewById(R.id.txtNotel));
@@ -194,7 +182,9 @@ public class PurchaseTest {
         String text = joined(receipt);
         assertTrue(text, text.matches("(?s).*Token\n\\d{4}-\\d{4}-\\d{4}-\\d{4}-\n\\d{4}\n.*"));
         assertEquals(5000000 - 51600, balance(SHOP));
-        assertTrue(Host.texts(reopen(receipt, PLNPreActivity.class)).contains("14012345678"));
+        Activity again = Host.reopen(receipt, "14012345678");
+        assertEquals(PLNPreActivity.class, again.getClass());
+        assertTrue(Host.texts(again).contains("14012345678"));
     }
 
     @Test
