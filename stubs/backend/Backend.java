@@ -76,6 +76,8 @@ public final class Backend {
     static final SecureRandom RANDOM = new SecureRandom();
     /** Transactions waiting for confirm.php, by their confirmation token. */
     static final Map<String, Held> HELD = new LinkedHashMap<>();
+    /** While set, every connection is closed unanswered, as when the server can't be reached. */
+    public static volatile boolean unreachable;
     private static HttpsServer server;
 
     private Backend() {
@@ -111,6 +113,7 @@ public final class Backend {
     public static synchronized void seed() {
         ACCOUNTS.clear();
         SMS.clear();
+        unreachable = false;
         HELD.clear();
         for (Endpoints group : GROUPS) {
             group.reset();
@@ -129,6 +132,9 @@ public final class Backend {
 
     private static void serve(HttpExchange exchange) {
         try (exchange) {
+            if (unreachable) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             String endpoint = path.substring(path.lastIndexOf('/') + 1);
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

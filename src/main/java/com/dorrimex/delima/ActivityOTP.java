@@ -408,6 +408,13 @@ public class ActivityOTP extends Activity implements ResponseListener, SMSListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		SmsReceiver.removeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		finish();
 	}

@@ -240,7 +240,7 @@ public class AktivasiActivity extends Activity implements ResponseListener {
 	                alertDialog.dismiss();
 	        
 	                Intent toHome;
-					toHome = new Intent(getApplicationContext(),AktivasiActivity.class);
+					toHome = new Intent(getApplicationContext(),LoginActivityBisnis.class);
 					startActivityForResult(toHome, 7);   
 	                }
 	            }); 
@@ -254,7 +254,8 @@ public class AktivasiActivity extends Activity implements ResponseListener {
 
 	@Override
 	public void responseError(int errorCode) {
-	    throw new UnsupportedOperationException("Not supported yet.");
+		loadingdialog.dismiss();
+		Toast.makeText(getBaseContext(), "Koneksi error", Toast.LENGTH_LONG).show();
 
 	}
 

@@ -190,12 +190,6 @@ public class GantiPassActivity extends AbstractFormActivity implements ResponseL
         
         JSONObject formData = new JSONObject();
         
-        try{
-            formData.put("passlama", passLama.getText().toString());
-        }catch (JSONException ex){
-            Logger.getLogger(GantiPassActivity.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        
         
         DatabaseHelper db = new DatabaseHelper(this);
         
@@ -218,6 +212,7 @@ public class GantiPassActivity extends AbstractFormActivity implements ResponseL
 
     
     public void responseError(int errorCode) {
+        loadingdialog.dismiss();
         Toast.makeText(getBaseContext(),
         "Koneksi error", Toast.LENGTH_LONG).show();
     }

@@ -64,13 +64,13 @@ public class GantiPinActivity extends AbstractFormActivity implements ResponseLi
                     " ,Tanggal: " +
                     hs.getTanggalTransaksi() + " ,Status: " + 
                     hs.getStatus()+" ,Message: "+hs.getMessage()+
-                    " ,Nama Class: "+hs.getClassName()+" ,Waktu Eksekusi: "+hs.getSelisihTrx()+ " ,Form Data: "+hs.getFormData();
+                    " ,Nama Class: "+hs.getClassName()+" ,Waktu Eksekusi: "+hs.getSelisihTrx();
                     
             Log.d("TABEL HISTORY: ", log);
         	}
                 for (Favorites fs : favorites) {
                     String log = "Id: "+fs.getPageId()+" ,Jenis: " + fs.getPageLabel() + 
-                    " ,Nama Class: "+fs.getClassName()+" ,Form Data: "+fs.getFormData();
+                    " ,Nama Class: "+fs.getClassName();
                     
                     Log.d("TABEL FAVORITE: ", log);
 
@@ -215,14 +215,6 @@ public class GantiPinActivity extends AbstractFormActivity implements ResponseLi
         
         JSONObject formData = new JSONObject();
         
-        try{
-            formData.put("pinlama", pinLama.getText().toString());
-            formData.put("pinbaru", pinBaru.getText().toString());
-            formData.put("pinbaru2", pinBaru2.getText().toString());
-        }catch (JSONException ex){
-            Logger.getLogger(GantiPinActivity.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        
         
         responseHandler(respon.getResponCode(),respon.getResponCode().equals("00")?"Sukses Ganti PIN, Silahkan Gunakan PIN Baru Untuk Transaksi":rspn.optString("msg"),    "Ganti PIN",GantiPinActivity.class.getName(),waktuEksekusi,formData.toString());
         
@@ -231,6 +223,7 @@ public class GantiPinActivity extends AbstractFormActivity implements ResponseLi
 
     
     public void responseError(int errorCode) {
+        loadingdialog.dismiss();
         Toast.makeText(getBaseContext(),
         "Koneksi error", Toast.LENGTH_LONG).show();
     }

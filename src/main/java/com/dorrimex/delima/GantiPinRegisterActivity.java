@@ -159,14 +159,17 @@ public class GantiPinRegisterActivity extends AbstractFormActivity implements Re
         
             Preferences data = db.getPreferences();
             
-            data.setPinSimpan(pinBaru2.getText().toString());
-            db.updatePreferences(data);
+            if(respon.getResponCode().equals("00")){
+                data.setPinSimpan(pinBaru2.getText().toString());
+                db.updatePreferences(data);
+            }
             db.close();
             
     }
 
     
     public void responseError(int errorCode) {
+        loadingdialog.dismiss();
         Toast.makeText(getBaseContext(),
         "Koneksi error", Toast.LENGTH_LONG).show();
     }

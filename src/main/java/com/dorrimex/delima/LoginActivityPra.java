@@ -78,14 +78,14 @@ public class LoginActivityPra extends Activity {
     	   
     	DatabaseHelper context = new DatabaseHelper(this);
         Preferences pref = context.getPreferences();
-        System.out.println("Cek NULL ato engganya "+pref.getIdEva()+" "+pref.getName()+" "+pref.getSaldoSimpan()+" "+pref.getSessionId()+" "+pref.getSessionDate()+" "+pref.getPinSimpan());
+        System.out.println("Cek NULL ato engganya "+(pref.getIdEva()==null)+" "+(pref.getName()==null)+" "+(pref.getSaldoSimpan()==null)+" "+(pref.getSessionId()==null)+" "+(pref.getSessionDate()==null)+" "+(pref.getPinSimpan()==null));
         // Same rule as the personal login: if any stored field is null, the local database is
         // deleted.
         if(pref.getIdEva()==null||pref.getName()==null||pref.getSaldoSimpan()==null||pref.getSessionId()==null||pref.getSessionDate()==null||pref.getPinSimpan()==null||pref.getPhoneNumber()==null||pref.getTypeEva()==null){
         	deleteDatabase("delimaeMoney");
         	System.out.println("database terhapus dong dengan indahnya");
-        	context.close();
         }
+        context.close();
 		final ConnectionDetector cd = new ConnectionDetector(this);
 
 		isInternetPresent = cd.isConnectingToInternet();

@@ -117,7 +117,6 @@ public class ProfileActivity extends Activity {
             cursor.close();
 
             ImageView imageView = (ImageView) findViewById(R.id.imgProfile);
-            imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
 
             String root = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(root, "delima" + File.separator + "profileimg");
@@ -136,22 +135,29 @@ public class ProfileActivity extends Activity {
             FileOutputStream out = null;
             try {
 
-                out = new FileOutputStream(file);
+                // The picture is read at about 200 pixels on its longer side, not at full size.
                 BitmapFactory.Options bfo = new BitmapFactory.Options();
-                bfo.outHeight = 200;
-                bfo.outWidth = 200;
+                bfo.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(picturePath, bfo);
+                bfo.inSampleSize = Math.max(1, Math.max(bfo.outWidth, bfo.outHeight) / 200);
+                bfo.inJustDecodeBounds = false;
                 bfo.inScaled = true;
                 Bitmap bm = BitmapFactory.decodeFile(picturePath, bfo);
 
-                // Each pick overwrites profileimg.jpeg, saved as JPEG at quality 80.
-                bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                // Each pick that gives a picture shows it and overwrites profileimg.jpeg, saved as
+                // JPEG at quality 80; a pick that gives none keeps the saved one.
+                if (bm != null) {
+                    imageView.setImageBitmap(bm);
+                    out = new FileOutputStream(file);
+                    bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
 
 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Any failure while closing is swallowed, including when out is still null because
-                // opening the stream failed.
+                // no picture was given or opening the stream failed.
                 try {
                     out.close();
                 } catch (Throwable ignore) {

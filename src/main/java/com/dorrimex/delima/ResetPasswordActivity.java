@@ -126,10 +126,12 @@ public class ResetPasswordActivity extends Activity implements ResponseListener 
 	public void responseReceived(JSONObject jsonObject) {
 		loadingdialog.dismiss();
 		ResetResponse response = new ResetResponse();
-		// A JSONException is swallowed, so the branch below runs on whatever fields were mapped.
+		// A reply that lacks its fields counts as a failed request.
 		try {
 			response.mapFields(jsonObject);
 		} catch (JSONException e) {
+			responseError(0);
+			return;
 		}
 		// Both "0" and "00" count as success.
 		if ((response.getResponCode().equalsIgnoreCase("0"))||(response.getResponCode().equalsIgnoreCase("00"))) {

@@ -142,7 +142,7 @@ public class SplashScreenLogin extends Activity implements ResponseListener {
 					setAllPref.setName(name);
 					setAllPref.setIdEva(idEva);
 					setAllPref.setTypeEva(typeEva);
-					setAllPref.setRefDb(refDb);
+					setAllPref.setRefDb(res.getRefDb());
 					databaseHandler.updatePreferences(setAllPref);
 					databaseHandler.close();
 

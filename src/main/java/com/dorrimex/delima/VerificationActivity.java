@@ -97,6 +97,7 @@ public class VerificationActivity extends Activity implements ResponseListener, 
 
     @Override
     public void responseReceived(JSONObject jo) {
+        loadingdialog.dismiss();
         VerificationResponse response = new VerificationResponse();
         try {
             response.mapFields(jo);
@@ -112,9 +113,8 @@ public class VerificationActivity extends Activity implements ResponseListener, 
             pref = helper.getPreferences();
             pref.setSmsKey(duaDigit + "-" + txt4digit.getText().toString());
             helper.updatePreferences(pref);
+            pref = helper.getPreferences();
             helper.close();
-
-            pref = new DatabaseHelper(this).getPreferences();
 
             System.out.println("Ini panggilan dari kakak pertama " + pref.getSmsKey());
 
@@ -156,7 +156,10 @@ public class VerificationActivity extends Activity implements ResponseListener, 
     public void smsReceived(String messageText) {
         System.out.println("Jijijijiji " + messageText);
         // The last four characters become the code, e.g. a message ending in "3456" gives "3456".
-        // A message shorter than four characters throws here.
+        // A message shorter than four characters is no code and is dropped.
+        if (messageText.length() < 4) {
+            return;
+        }
         txt4digit.setText(messageText.substring(messageText.length() - 4, messageText.length()));
         // smsKey is only printed. doVerify rebuilds the key from the text field, so a manual edit
         // still counts.
@@ -179,6 +182,13 @@ public class VerificationActivity extends Activity implements ResponseListener, 
         loadingdialog.dismiss();
         Toast.makeText(getBaseContext(), "Koneksi error", Toast.LENGTH_LONG).show();
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        SmsReceiver.removeListener(this);
+        super.onDestroy();
     }
 
     @Override

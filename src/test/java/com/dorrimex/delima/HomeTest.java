@@ -1,6 +1,7 @@
 package com.dorrimex.delima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,14 +161,15 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void assertPinFormFilled(Activity form) {
+    /** The PIN form reopens, with no PIN kept to fill it in. */
+    private static void assertPinFormReopened(Activity form) {
         assertEquals(GantiPinActivity.class, form.getClass());
-        assertEquals("999999", Host.text(form, R.id.txtPinLama));
-        assertEquals("112233", Host.text(form, R.id.txtPinBaru));
+        assertEquals("", Host.text(form, R.id.txtPinLama));
+        assertEquals("", Host.text(form, R.id.txtPinBaru));
     }
 
     @Test
-    public void historyAndFavoriteRowsReopenTheFormFilledIn() {
+    public void historyAndFavoriteRowsReopenTheForm() {
         Activity home = Host.loginPersonal(PERSONAL, "123456");
         Activity pin = open(open(home, R.id.sidebar_list, 6), R.id.menupengaturan_list, 0);
         Host.type(pin, R.id.txtPinLama, "999999");
@@ -184,12 +186,13 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         String date = new DatabaseHelper(home).getAllHistory().get(0).getTanggalTransaksi();
         assertTrue(Host.texts(home).containsAll(Arrays.asList("Ganti PIN", date, "Gagal", "PIN lama salah")));
+        assertFalse(new DatabaseHelper(home).getAllHistory().get(0).getFormData().contains("999999"));
         tap(history.getChildAt(1));
-        assertPinFormFilled(Host.next(home, 1000));
+        assertPinFormReopened(Host.next(home, 1000));
         ListView favorites = home.findViewById(R.id.listFavorites);
         assertEquals(1, favorites.getAdapter().getCount());
         tap(favorites.getChildAt(0));
-        assertPinFormFilled(Host.next(home, 1000));
+        assertPinFormReopened(Host.next(home, 1000));
     }
 
     @Test
@@ -241,6 +244,7 @@ public class HomeTest {
         Host.type(pin, R.id.txtPinLama, "123456");
         Host.type(pin, R.id.txtPinBaru, "135790");
         Host.type(pin, R.id.txtPinBaru2, "135790");
+        Host.clickUnreachable(pin, R.id.btnChangePin);
         Host.click(pin, R.id.btnChangePin);
         assertTrue(Host.dialogText().contains("Sukses Ganti PIN"));
         Host.answer(AlertDialog.BUTTON_NEGATIVE);
@@ -266,6 +270,8 @@ public class HomeTest {
         changePassword(form, "Salah@2024", "Baru@2025");
         assertTrue(Host.dialogText().contains("Gagal Ganti Password"));
         Host.answer(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(new DatabaseHelper(shop).getAllHistory().get(0).getFormData().contains("Salah@2024"));
+        Host.clickUnreachable(form, R.id.btnChangePass);
         changePassword(open(settings, R.id.menupengaturan_list, 0), "Sari@2024", "Baru@2025");
         assertTrue(Host.dialogText().contains("Sukses Ganti Password"));
         Host.answer(AlertDialog.BUTTON_NEGATIVE);

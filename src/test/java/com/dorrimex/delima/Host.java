@@ -1,6 +1,7 @@
 package com.dorrimex.delima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,6 +188,23 @@ public final class Host {
             return d != null && d.isShowing() && !(d instanceof ProgressDialog);
         }, 10000);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether a progress dialog still covers the screen. */
+    public static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Taps a button while the server can't be reached; the screen must say so and take its progress dialog away. */
+    public static void clickUnreachable(Activity activity, int id) {
+        Backend.unreachable = true;
+        try {
+            click(activity, id);
+            await(() -> "Koneksi error".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertFalse(progressShowing());
+        } finally {
+            Backend.unreachable = false;
+        }
     }
 
     /** The texts of the dialog dialog() waits for. */

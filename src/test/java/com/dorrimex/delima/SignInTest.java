@@ -1,6 +1,7 @@
 package com.dorrimex.delima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,18 @@ public class SignInTest {
         Activity home = Host.loginPersonal("081234567890", "123456");
         assertEquals(MainActivity.class, home.getClass());
         assertTrue(Host.texts(home).toString(), Host.texts(home).containsAll(Arrays.asList("Budi Santoso", "IDR. 1000000 ,-")));
+        // the login screens, opened again with the saved data, print none of it
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(printed, true));
+        try {
+            Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivityPra.class));
+            Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivityPersonal.class));
+        } finally {
+            System.setOut(out);
+        }
+        String session = new DatabaseHelper(home).getPreferences().getSessionId();
+        assertFalse(printed.toString(), printed.toString().contains(session));
     }
 
     @Test
@@ -86,7 +99,12 @@ public class SignInTest {
         assertEquals(GantiPinRegisterActivity.class, pin.getClass());
         assertTrue(Host.texts(pin).contains(Backend.account("085711112222").pin));
         Host.type(pin, R.id.txtPinBaru, "112233");
+        Host.type(pin, R.id.txtPinBaru2, "112234");
+        Host.click(pin, R.id.btnChangePin);
+        Host.await(() -> !Host.progressShowing(), 10000);
+        assertNotEquals("112234", new DatabaseHelper(pin).getPreferences().getPinSimpan()); // refused: kept as before
         Host.type(pin, R.id.txtPinBaru2, "112233");
+        Host.clickUnreachable(pin, R.id.btnChangePin);
         Host.click(pin, R.id.btnChangePin);
         Host.await(() -> Backend.account("085711112222").pin.equals("112233"), 10000);
         assertEquals(MainActivity.class, Host.loginPersonal("085711112222", "112233").getClass());
@@ -206,6 +224,7 @@ public class SignInTest {
         Host.type(verify, R.id.txt4digit, sms.substring(sms.length() - 4));
         Host.click(verify, R.id.btnVerifying);
         assertTrue(Host.dialogText().contains("Aktivasi akun Anda berhasil"));
+        assertFalse(Host.progressShowing());
         Host.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginActivityBisnis.class, Host.next(verify, 1000).getClass());
         assertEquals(MainActivity.class, Host.loginBusiness("tokosari", "Baru@2025").getClass());
@@ -229,9 +248,40 @@ public class SignInTest {
         Uri uri = Uri.parse("content://gallery/picture/7");
         shadowOf(profile.getContentResolver()).setCursor(uri, Host.row(MediaStore.Images.Media.DATA, picture.getPath()));
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        Activity again = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Bitmap shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.potoProfil)).getDrawable()).getBitmap();
-        assertEquals(40, shown.getWidth());
+        assertEquals(40, homePictureWidth());
+    }
+
+    private static int homePictureWidth() {
+        Activity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return ((BitmapDrawable) ((ImageView) home.findViewById(R.id.potoProfil)).getDrawable()).getBitmap().getWidth();
+    }
+
+    /** The gallery hands the profile screen the file at path (none when null) as the picked picture. */
+    private static void pickPicture(Activity profile, String path) {
+        Host.click(profile, R.id.imgProfile);
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        Uri uri = Uri.parse("content://gallery/picture/" + (path == null ? 0 : path.hashCode()));
+        shadowOf(profile.getContentResolver()).setCursor(uri, Host.row(MediaStore.Images.Media.DATA, path));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largePictureIsKeptSmallAndAPickWithNoPictureKeepsIt() throws Exception {
+        Activity home = Host.loginPersonal("081234567890", "123456");
+        Host.click(home, R.id.txtName);
+        Activity profile = Host.next(home, 1000);
+        File picture = File.createTempFile("large", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pickPicture(profile, picture.getPath());
+        assertEquals(200, homePictureWidth());
+        File text = File.createTempFile("notes", ".txt");
+        java.nio.file.Files.write(text.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        pickPicture(profile, text.getPath());
+        pickPicture(profile, null);
+        assertEquals(200, homePictureWidth());
     }
 
     @Test

@@ -20,6 +20,13 @@ public class SmsReceiver extends BroadcastReceiver {
 		listener = smsListener;
 	}
 
+	/** Called by a screen as it goes, so that no later message reaches it. */
+	public static void removeListener(SMSListener smsListener) {
+		if (listener == smsListener) {
+			listener = null;
+		}
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle extras = intent.getExtras();
