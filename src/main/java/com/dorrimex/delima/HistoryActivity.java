@@ -80,6 +80,13 @@ public class HistoryActivity extends AbstractFormActivity implements ResponseLis
             respon.mapFields(rspn);
         }catch (JSONException ex){
             Logger.getLogger(HistoryActivity.class.getName()).log(Level.SEVERE, null, ex);
+            responseError(0);
+            return;
+        }
+        // A refused request has no rows; the server's message says why.
+        if (!respon.getResponCode().equals("00")) {
+            txtMsg.setText(rspn.optString("msg"));
+            return;
         }
         
         txtData1.setText(respon.getData1());

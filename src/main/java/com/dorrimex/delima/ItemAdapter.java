@@ -62,6 +62,17 @@ public class ItemAdapter extends ArrayAdapter<String>
 		}
 		Drawable d = Drawable.createFromStream(is, null);
 		imageView.setImageDrawable(d);
+		if (is != null)
+		{
+			try
+			{
+				is.close();
+			}
+			catch (IOException e1)
+			{
+				e1.printStackTrace();
+			}
+		}
 
 		return view;
 	}

@@ -60,6 +60,17 @@ public class ItemAdapterFC extends ArrayAdapter<String>
 		}
 		Drawable d = Drawable.createFromStream(is, null);
 		imageView.setImageDrawable(d);
+		if (is != null)
+		{
+			try
+			{
+				is.close();
+			}
+			catch (IOException e1)
+			{
+				e1.printStackTrace();
+			}
+		}
 
 		return view;
 	}

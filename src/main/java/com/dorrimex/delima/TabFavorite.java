@@ -24,6 +24,10 @@ public class TabFavorite extends Fragment {
     public TabFavorite(Activity activity) {
         this.activity = activity;
     }
+    // The framework rebuilds a saved tab through this constructor when it recreates the home
+    // screen; onCreateView then takes the host activity.
+    public TabFavorite() {
+    }
 	ListView listFavorite;
 	List<Favorites> listDataFavorite;//contain all data
 	private ListAdapter listAdapter;
@@ -33,6 +37,7 @@ public class TabFavorite extends Fragment {
 	        Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.tab_favorite, container, false);
+		activity = getActivity();
 
 		listFavorite = (ListView) view.findViewById(R.id.listFavorites);
 		listFavorite.setEmptyView(view.findViewById(R.id.empty_fav));

@@ -24,6 +24,10 @@ public class TabHistory extends Fragment {
     public TabHistory(Activity activity) {
         this.activity = activity;
     }
+    // The framework rebuilds a saved tab through this constructor when it recreates the home
+    // screen; onCreateView then takes the host activity.
+    public TabHistory() {
+    }
 
 	ExpandableListView expListView;
 	ExpandableListAdapter listAdapter;
@@ -34,6 +38,7 @@ public class TabHistory extends Fragment {
 	        Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.tab_history, container, false);
+		activity = getActivity();
 
 		expListView = (ExpandableListView) view.findViewById(R.id.listHistorie);
 		expListView.setEmptyView(view.findViewById(R.id.empty));

@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +34,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +107,13 @@ public class HomeTest {
     public void refreshShowsAndStoresTheBackendBalanceForBothKinds() {
         Activity home = Host.loginPersonal(PERSONAL, "123456");
         refreshShows(home, PERSONAL, 987500);
+        // A screen opened offline refreshes once the device is back online.
+        ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        Activity settings = open(home, R.id.sidebar_list, 6);
+        shadowOf(net).setActiveNetworkInfo(online);
+        refreshShows(settings, PERSONAL, 955000);
         logOut(home);
         refreshShows(Host.loginBusiness("tokosari", "Sari@2024"), SHOP, 4321000);
     }
@@ -190,6 +201,12 @@ public class HomeTest {
         assertEquals(1, favorites.getAdapter().getCount());
         tap(favorites.getChildAt(0));
         assertPinFormFilled(Host.next(home, 1000));
+        // Home rebuilt from its saved state (a configuration change or a restart) shows both tabs again.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, home.getIntent()).setup().recreate().get();
+        again.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Host.texts(again).contains("Ganti PIN"));
+        assertEquals(1, ((ListView) again.findViewById(R.id.listFavorites)).getAdapter().getCount());
     }
 
     @Test
@@ -311,5 +328,8 @@ public class HomeTest {
         Host.select(game, R.id.listDealer, 6);
         Host.select(game, R.id.listDenom, 1);
         assertTrue(Host.texts(game).containsAll(Arrays.asList("Steam", "45.000 / 45500", "46000")));
+        // Opening the game screen keeps one fee row a pair.
+        assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(home).getReadableDatabase(), "settingfee_table",
+                "operator = ? AND denom = ?", new String[]{"777092", "10000"}));
     }
 }

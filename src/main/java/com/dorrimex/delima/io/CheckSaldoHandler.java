@@ -63,6 +63,7 @@ public class CheckSaldoHandler implements ResponseListener {
     }
 
     public void cekSaldo() {       
+        isInternetPresent = new ConnectionDetector(activity).isConnectingToInternet();
         if(isInternetPresent){
             System.out.println("BAHAYA MEMOKOK " + isInternetPresent);
         if (isLoading) {
@@ -116,6 +117,11 @@ public class CheckSaldoHandler implements ResponseListener {
             cekSaldoRespon.mapFields(json);
         } catch (JSONException ex) {
             Logger.getLogger(MainActivity.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        // A reply without a balance (an error rc or a missing field) keeps the stored balance.
+        if (cekSaldoRespon.getAmt() == null) {
+            responseError(0);
+            return;
         }
         String selisih = HttpAsyncTask.selisihWaktu;
         System.out.println("Waktu eksekusi dalam hitungan detik : " + selisih);

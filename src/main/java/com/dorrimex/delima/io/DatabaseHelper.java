@@ -104,13 +104,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     
     /**
-     * Calls initSettingFee again on the open database. Because the fee table has no key, this
-     * appends another full set of rows rather than resetting values. If this is the first open,
-     * getWritableDatabase runs onCreate first, so the table is seeded twice.
+     * Calls initSettingFee again on the open database, which appends another full set of rows
+     * because the fee table has no key, then drops every row but the oldest of each
+     * operator/denom pair. Pairs new to the denom lists are added with the value "0", and the
+     * values already stored are kept.
      */
     public void onUpdateSettingFee() {
         SQLiteDatabase db = this.getWritableDatabase();
         initSettingFee(db);
+        db.execSQL("DELETE FROM " + TABLE_SETTINGFEE + " WHERE rowid NOT IN (SELECT MIN(rowid) FROM "
+                + TABLE_SETTINGFEE + " GROUP BY " + OPERATOR + ", " + DENOM + ")");
     }
 
     /**
@@ -395,6 +398,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         History history = new History(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3),
                 cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
+        cursor.close();
 
         return history;
     }
@@ -467,6 +471,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The row with this id must exist. Indexes follow the projection array above.
         Favorites favorite = new Favorites(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3));
+        cursor.close();
 
         return favorite;
     }

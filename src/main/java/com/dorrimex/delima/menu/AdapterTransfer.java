@@ -53,6 +53,13 @@ public class AdapterTransfer extends ArrayAdapter<String> {
 			}
 			Drawable drawable = Drawable.createFromStream(inputstream, null);
 			imageView.setImageDrawable(drawable);
+			if (inputstream != null) {
+				try {
+					inputstream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			return rowView;
 		}
 	}

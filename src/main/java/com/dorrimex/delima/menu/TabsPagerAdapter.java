@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.dorrimex.delima.TabFavorite;
 import com.dorrimex.delima.TabHistory;
@@ -37,6 +38,21 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 			return favorite;
 		}
 		return null;
+	}
+
+	/**
+	 * When the home screen is recreated, the pager reuses the tabs the framework restored without
+	 * calling getItem, so the tab it hands back is kept here for updateTabView too.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int index) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, index);
+		if (index == 0) {
+			history = (TabHistory) fragment;
+		} else {
+			favorite = (TabFavorite) fragment;
+		}
+		return fragment;
 	}
 
 	/**

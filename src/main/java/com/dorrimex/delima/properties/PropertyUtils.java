@@ -172,7 +172,11 @@ public class PropertyUtils {
 		// Create a new Properties object 
 		Properties with_values = new Properties(); 
 		// load prop from input 
-		with_values.load(input);     
+		try {
+			with_values.load(input);     
+		} finally {
+			input.close();
+		}
 		// Create a list from Properties
 		ArrayList<Map.Entry> list  = new ArrayList<Map.Entry>(with_values.entrySet());
 		// Properties keeps no file order, so the sort below is the only ordering callers get.
