@@ -138,7 +138,7 @@ final class Transfers implements Backend.Endpoints {
             if (e.getValue()[0] == a && (Long) e.getValue()[1] == amount) {
                 RESERVED.remove(e.getKey());
                 Backend.credit(a, amount, "Isi Saldo " + e.getKey());
-                return Backend.ok().put("msg", "Isi saldo Rp " + amount + " berhasil");
+                return Backend.ok().put("virtualnumber", e.getKey()).put("msg", "Isi saldo Rp " + amount + " berhasil");
             }
         }
         return Backend.fail("12", "Tidak ada reservasi cash-in");

@@ -97,6 +97,10 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
                       Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
                   } else {
                       IsiSaldoRequest isiSaldoRequest = new IsiSaldoRequest();
+                      isiSaldoRequest.setUserName(pref.getUname());
+                      isiSaldoRequest.setPassword(pref.getPassword());
+                      isiSaldoRequest.setTerminal(terminal);
+                      isiSaldoRequest.setAmount(txtAmount.getText().toString());
                       isiSaldoRequest.setUrl("https://payments.example/api/cashinfc2.php");
                       new HttpAsyncTask(IsiSaldoActivityConf.this).execute(isiSaldoRequest);
 
@@ -190,8 +194,21 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
           i.putExtra("terminal", terminal);
           i.putExtra("type", "DEPOSIT SALDO");
           i.putExtra("item", "ISI SALDO");
+          i.putExtra("log_message", msg);
+          i.putExtra("log_rc", getCashinRespon.getResponCode());
+          i.putExtra("amount_list", new String[] {
+              "Total|" + txtAmount.getText().toString(),
+              "Biaya Admin|" + feeAdm.getText().toString()
+          });
 
-  	    
+          // Only "00" opens the receipt; any other reply shows its message and leaves the screen
+          // open.
+          if ("00".equals(getCashinRespon.getResponCode())) {
+              startActivity(i);
+              finish();
+          } else {
+              Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
+          }
   	}
   	
   	@Override

@@ -1,7 +1,9 @@
 package com.dorrimex.delima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(DelimaTestRunner.class)
 public class TransferTest {
@@ -130,5 +133,30 @@ public class TransferTest {
         assertTrue(code.find());
         String reserved = "Kode Reserve Cashin anda " + code.group(1) + ", dengan nominal Rp 75000,-";
         assertTrue(new DatabaseHelper(form).getAllHistory().stream().anyMatch(h -> reserved.equals(h.getMessage())));
+    }
+
+    @Test
+    public void cashInConfirmPaysInTheReservationOnceAndShowsItsReceipt() {
+        Activity home = Host.loginBusiness("tokosari", "Sari@2024");
+        Host.clickRow(home, R.id.sidebar_list, 1);
+        Activity form = Host.next(home, 1000);
+        Host.type(form, R.id.input_nominal, "75000");
+        Host.click(form, R.id.btnIsiSaldo);
+        Matcher code = Pattern.compile("Kode Bayar anda: (\\d{8,})").matcher(Host.dialogText());
+        assertTrue(code.find());
+        Intent confirm = new Intent(home, IsiSaldoActivityConf.class).putExtra("amount", "75000")
+                .putExtra("recipientNumber", SHOP).putExtra("recipientName", "Toko Sari").putExtra("feeAdm", "0")
+                .putExtra("terminal", "T0001").putExtra("trxId", code.group(1));
+        Activity konf = Host.start(confirm);
+        Host.click(konf, R.id.btnIsiSaldoKonf);
+        Activity receipt = Host.next(konf, 10000);
+        assertEquals(InvoiceActivity.class, receipt.getClass());
+        assertEquals(75000, Host.receiptTotal(receipt));
+        assertEquals(5000000 + 75000, balance(SHOP));
+        Activity again = Host.start(confirm);
+        Host.click(again, R.id.btnIsiSaldoKonf);
+        Host.await(() -> "Tidak ada reservasi cash-in".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(5000000 + 75000, balance(SHOP));
     }
 }
