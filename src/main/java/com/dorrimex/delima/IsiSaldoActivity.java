@@ -291,7 +291,7 @@ public class IsiSaldoActivity extends Activity implements ResponseListener {
 		JSONObject sendData = new JSONObject();
 		try {
 			sendData.put("operator", "Reserve Cashin");
-			sendData.put("denomTopUp", nominal);
+			sendData.put("denomTopUp", amouns);
 			sendData.put("noHape", pref.getPhoneNumber());
 			System.out.println(sendData.toString());
 		} catch (JSONException ex) {

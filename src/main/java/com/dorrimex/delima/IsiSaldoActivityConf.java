@@ -89,6 +89,7 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
           @Override
           public void onClick(View view) {
 
+              isInternetPresent = conndet.isConnectingToInternet();
               if (isInternetPresent) {
 
                   // Only the amount and recipient number are checked. The recipient name and the
@@ -158,12 +159,13 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
 
   	    IsiSaldoRespon getCashinRespon = new IsiSaldoRespon();
 
-  	    // A mapping failure is only logged and not rethrown. The log data and invoice extras below
-  	    // are built either way.
+  	    // A mapping failure is logged and shown as an error; the screen stays open.
   	    try {
   	        getCashinRespon.mapFields(response);
   	    } catch (JSONException ex) {
   	        Logger.getLogger(IsiSaldoActivity.class.getName()).log(Level.SEVERE, null, ex);
+  	        Toast.makeText(getBaseContext(), "Koneksi error", Toast.LENGTH_LONG).show();
+  	        return;
   	    }
   	    // The log entry holds the operation label and the customer number (idpel), taken from the
   	    // recipient number on screen.

@@ -125,8 +125,8 @@ public class TransferBankActivity extends Activity implements ResponseListener {
 		}
 		
 		ConnectionDetector cd = new ConnectionDetector(this);
-		// Connectivity is sampled once, when the screen is created. The send button reuses this
-		// value and does not check again.
+		// Connectivity is sampled when the screen is created and again on each tap of the send
+		// button.
 		isInternetPresent = cd.isConnectingToInternet();
 		
 		btnTransBank.setOnClickListener(new OnClickListener() {
@@ -139,6 +139,7 @@ public class TransferBankActivity extends Activity implements ResponseListener {
 					Toast.makeText(getBaseContext(), "Tidak Boleh Kosong",Toast.LENGTH_LONG).show();
 					return;
 				} else{
+					isInternetPresent = cd.isConnectingToInternet();
 					if(isInternetPresent){
 						TransferBankRequest tr = new TransferBankRequest();
 						tr.setNo_rek(txtNoRek.getText().toString());
@@ -213,14 +214,14 @@ public class TransferBankActivity extends Activity implements ResponseListener {
                     }
                     
                 }
-                // append keeps any text already in the field and adds the history value after it.
-                txtNoRek.append(jsonObject.getString("norek"));
-                txtNoHpTujuan.append(jsonObject.getString("nopeTujuan"));
+                // The history account and phone replace the ones prefilled from preferences.
+                txtNoRek.setText(jsonObject.getString("norek"));
+                txtNoHpTujuan.setText(jsonObject.getString("nopeTujuan"));
                 txtAmount.append(jsonObject.getString("nominal"));
                 txtBerita.append(jsonObject.getString("berita"));
 
             } catch (JSONException ex) {
-                // A missing key stops filling at that field. Fields appended before it keep their
+                // A missing key stops filling at that field. Fields filled before it keep their
                 // values.
                 System.out.println("Tidak ada dari history " + ex);
             }
@@ -254,6 +255,7 @@ public class TransferBankActivity extends Activity implements ResponseListener {
 					                        no = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					                        break;
 					                    }
+					                    pCur.close();
 					                    // A number beginning "+62" is rewritten with a leading
 					                    // "0", so "+628123" becomes "08123". Any other number is
 					                    // kept as stored.
@@ -313,12 +315,13 @@ public class TransferBankActivity extends Activity implements ResponseListener {
 		
 		TransferBankResponse tr = new TransferBankResponse();
 		try {
-			// A mapping failure is only logged. The msg check below still runs on whatever tr
-			// holds.
+			// A mapping failure is logged and shown as an error; the form stays open.
 			tr.mapFields(response);
 		} catch (JSONException ex) {
 			Logger.getLogger(TransferBankActivity.class.getName()).log(
 					Level.SEVERE, null, ex);
+			Toast.makeText(getBaseContext(), "Koneksi error", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		if( tr.getMsg()!=null){

@@ -98,14 +98,15 @@ public class TransferMCActivity extends Activity implements ResponseListener {
 
         CheckSaldoHandler csh = new CheckSaldoHandler(this);
         ConnectionDetector cd = new ConnectionDetector(this);
-        // Connectivity is read once when the screen opens, and the transfer button reuses this
-        // value without checking again.
+        // Connectivity is read when the screen opens and again on each tap of the transfer
+        // button.
         isInternetPresent = cd.isConnectingToInternet();
 
         btnTransferMC.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                isInternetPresent = cd.isConnectingToInternet();
                 // Any blank field stops the request before a network call is made.
                 if (!validate()) {
                     Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
@@ -144,14 +145,15 @@ public class TransferMCActivity extends Activity implements ResponseListener {
         String formData = getIntent().getStringExtra("formData");
         System.out.println("form datanya " + formData);
 
-        // Fills the form from a JSON holding amount, noTujuan and berita. append adds to whatever
-        // the field already holds. A missing key throws at that key, and fields appended before it
-        // keep their values.
+        // Fills the form from a JSON holding amount, noTujuan and berita. The history destination
+        // replaces the one prefilled from preferences; append adds to whatever the other fields
+        // already hold. A missing key throws at that key, and fields filled before it keep their
+        // values.
         if (formData != null) {
             try {
                 JSONObject obj = new JSONObject(formData);
                 amount.append(obj.getString("amount"));
-                destPhone.append(obj.getString("noTujuan"));
+                destPhone.setText(obj.getString("noTujuan"));
                 berita.append(obj.getString("berita"));
 
             } catch (JSONException ex) {
@@ -196,11 +198,12 @@ public class TransferMCActivity extends Activity implements ResponseListener {
         loadingdialog.dismiss();
         TransferMCResponse response = new TransferMCResponse();
         try {
-            // A mapping failure is only logged, and the partly filled response is still used
-            // below.
+            // A mapping failure is logged and shown as an error; the form stays open.
             response.mapFields(jo);
         } catch (JSONException ex) {
             Logger.getLogger(TransferMCActivity.class.getName()).log(Level.SEVERE, null, ex);
+            Toast.makeText(getBaseContext(), "Koneksi error", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // Any message from the server is treated as a rejection. It is shown, and the form stays
@@ -284,6 +287,7 @@ public class TransferMCActivity extends Activity implements ResponseListener {
                                 Phone.NUMBER));
 
                     }
+                    phones.close();
 
 
                     // A leading "+62" becomes "0", e.g. "+62812345" becomes "0812345". A number

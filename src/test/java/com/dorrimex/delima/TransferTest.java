@@ -86,6 +86,18 @@ public class TransferTest {
     }
 
     @Test
+    public void reopenedTransfersShowTheHistoryNumbersInsteadOfTheSavedOnes() {
+        Activity home = Host.loginPersonal(PERSONAL, "123456");
+        confirmToReceipt(bankInquiry(transferForm(home, 1)));
+        Activity bank = Host.reopen(home, "1234567890");
+        assertEquals("1234567890", Host.text(bank, R.id.txtNoRek));
+        assertEquals("081311112222", Host.text(bank, R.id.txtNoHpTujuan));
+        Activity emoney = Host.start(new Intent(home, TransferMCActivity.class)
+                .putExtra("formData", "{\"amount\":\"50000\",\"noTujuan\":\"" + SHOP + "\",\"berita\":\"Arisan\"}"));
+        assertEquals(SHOP, Host.text(emoney, R.id.txtTelepon));
+    }
+
+    @Test
     public void emoneyTransferToAPickedContactMovesTheMoney() {
         Activity form = transferForm(Host.loginPersonal(PERSONAL, "123456"), 0);
         Host.pickContact(form, "Toko Sari", "+6281298765432");
