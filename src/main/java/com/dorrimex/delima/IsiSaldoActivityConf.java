@@ -89,6 +89,7 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
           @Override
           public void onClick(View view) {
 
+              isInternetPresent = conndet.isConnectingToInternet();
               if (isInternetPresent) {
 
                   // Only the amount and recipient number are checked. The recipient name and the
@@ -97,6 +98,10 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
                       Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
                   } else {
                       IsiSaldoRequest isiSaldoRequest = new IsiSaldoRequest();
+                      isiSaldoRequest.setUserName(pref.getUname());
+                      isiSaldoRequest.setPassword(pref.getPassword());
+                      isiSaldoRequest.setTerminal(terminal);
+                      isiSaldoRequest.setAmount(txtAmount.getText().toString());
                       isiSaldoRequest.setUrl("https://payments.example/api/cashinfc2.php");
                       new HttpAsyncTask(IsiSaldoActivityConf.this).execute(isiSaldoRequest);
 
@@ -154,12 +159,13 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
 
   	    IsiSaldoRespon getCashinRespon = new IsiSaldoRespon();
 
-  	    // A mapping failure is only logged and not rethrown. The log data and invoice extras below
-  	    // are built either way.
+  	    // A mapping failure is logged and shown as an error; the screen stays open.
   	    try {
   	        getCashinRespon.mapFields(response);
   	    } catch (JSONException ex) {
   	        Logger.getLogger(IsiSaldoActivity.class.getName()).log(Level.SEVERE, null, ex);
+  	        Toast.makeText(getBaseContext(), "Koneksi error", Toast.LENGTH_LONG).show();
+  	        return;
   	    }
   	    // The log entry holds the operation label and the customer number (idpel), taken from the
   	    // recipient number on screen.
@@ -190,8 +196,21 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
           i.putExtra("terminal", terminal);
           i.putExtra("type", "DEPOSIT SALDO");
           i.putExtra("item", "ISI SALDO");
+          i.putExtra("log_message", msg);
+          i.putExtra("log_rc", getCashinRespon.getResponCode());
+          i.putExtra("amount_list", new String[] {
+              "Total|" + txtAmount.getText().toString(),
+              "Biaya Admin|" + feeAdm.getText().toString()
+          });
 
-  	    
+          // Only "00" opens the receipt; any other reply shows its message and leaves the screen
+          // open.
+          if ("00".equals(getCashinRespon.getResponCode())) {
+              startActivity(i);
+              finish();
+          } else {
+              Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
+          }
   	}
   	
   	@Override

@@ -1,7 +1,9 @@
 package com.dorrimex.delima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(DelimaTestRunner.class)
 public class TransferTest {
@@ -83,6 +86,18 @@ public class TransferTest {
     }
 
     @Test
+    public void reopenedTransfersShowTheHistoryNumbersInsteadOfTheSavedOnes() {
+        Activity home = Host.loginPersonal(PERSONAL, "123456");
+        confirmToReceipt(bankInquiry(transferForm(home, 1)));
+        Activity bank = Host.reopen(home, "1234567890");
+        assertEquals("1234567890", Host.text(bank, R.id.txtNoRek));
+        assertEquals("081311112222", Host.text(bank, R.id.txtNoHpTujuan));
+        Activity emoney = Host.start(new Intent(home, TransferMCActivity.class)
+                .putExtra("formData", "{\"amount\":\"50000\",\"noTujuan\":\"" + SHOP + "\",\"berita\":\"Arisan\"}"));
+        assertEquals(SHOP, Host.text(emoney, R.id.txtTelepon));
+    }
+
+    @Test
     public void emoneyTransferToAPickedContactMovesTheMoney() {
         Activity form = transferForm(Host.loginPersonal(PERSONAL, "123456"), 0);
         Host.pickContact(form, "Toko Sari", "+6281298765432");
@@ -130,5 +145,30 @@ public class TransferTest {
         assertTrue(code.find());
         String reserved = "Kode Reserve Cashin anda " + code.group(1) + ", dengan nominal Rp 75000,-";
         assertTrue(new DatabaseHelper(form).getAllHistory().stream().anyMatch(h -> reserved.equals(h.getMessage())));
+    }
+
+    @Test
+    public void cashInConfirmPaysInTheReservationOnceAndShowsItsReceipt() {
+        Activity home = Host.loginBusiness("tokosari", "Sari@2024");
+        Host.clickRow(home, R.id.sidebar_list, 1);
+        Activity form = Host.next(home, 1000);
+        Host.type(form, R.id.input_nominal, "75000");
+        Host.click(form, R.id.btnIsiSaldo);
+        Matcher code = Pattern.compile("Kode Bayar anda: (\\d{8,})").matcher(Host.dialogText());
+        assertTrue(code.find());
+        Intent confirm = new Intent(home, IsiSaldoActivityConf.class).putExtra("amount", "75000")
+                .putExtra("recipientNumber", SHOP).putExtra("recipientName", "Toko Sari").putExtra("feeAdm", "0")
+                .putExtra("terminal", "T0001").putExtra("trxId", code.group(1));
+        Activity konf = Host.start(confirm);
+        Host.click(konf, R.id.btnIsiSaldoKonf);
+        Activity receipt = Host.next(konf, 10000);
+        assertEquals(InvoiceActivity.class, receipt.getClass());
+        assertEquals(75000, Host.receiptTotal(receipt));
+        assertEquals(5000000 + 75000, balance(SHOP));
+        Activity again = Host.start(confirm);
+        Host.click(again, R.id.btnIsiSaldoKonf);
+        Host.await(() -> "Tidak ada reservasi cash-in".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(5000000 + 75000, balance(SHOP));
     }
 }
