@@ -116,14 +116,18 @@ final class Purchases implements Backend.Endpoints {
         return Backend.ok().put("msg", msg);
     }
 
-    /** cekDenomPulsa.php: the operators with their denominations, "OPERATOR/prodcode" and "denom/price". */
+    /** cekDenomPulsa.php: the operators with their denominations, "OPERATOR/prodcode" and "denom/price"; an operator may have more than one provider. */
     private static JSONObject denomList() throws JSONException {
         JSONArray data = new JSONArray();
         String[][] lists = {{"777004", "Telkomsel"}, {"777093", "Axis"}, {"777020", "IM3"}, {"777091", "Three"},
-            {"777060", "XL"}};
+            {"777060", "XL"}, {"777080", "Telkomsel"}};
         long[] denoms = {5000, 10000, 25000, 50000, 100000};
         for (String[] op : lists) {
             for (long denom : denoms) {
+                // Telkomsel comes through two providers: Simpati's code carries its denominations from 50,000 up
+                if (op[1].equals("Telkomsel") && op[0].equals("777080") != denom >= 50000) {
+                    continue;
+                }
                 data.put(new JSONObject().put("provider", op[1] + "/" + op[0])
                         .put("denom", denom + "/" + (denom + PULSA_FEE)).toString());
             }

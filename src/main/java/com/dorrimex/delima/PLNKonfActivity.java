@@ -91,7 +91,8 @@ public class PLNKonfActivity extends AbstractFormActivity implements
 			// Don't do anything if the no reff is not integer
 		}
 
-		// Only type "3" fills the request fields and FeeLoket. With any other type they stay null.
+		// Type "3" fills the payment request fields. Any other type takes the PIN and confirmation
+		// code of its inquiry, and looks up FeeLoket for the receipt.
 		if (pref.getTypeEva().equalsIgnoreCase("3")) {
 			txtTotal.setVisibility(View.GONE);
 			String str = "0";
@@ -117,6 +118,10 @@ public class PLNKonfActivity extends AbstractFormActivity implements
 			prodCode = intent.getStringExtra("prodCode");
 			opr = intent.getStringExtra("opr");
 			valopr = "PLN Prepaid";
+		} else {
+			conf = intent.getStringExtra("conf");
+			pin = intent.getStringExtra("pin");
+			FeeLoket = (TextView) findViewById(R.id.txtFeeLoketPayTv);
 		}
 		namaClass = intent.getStringExtra("namaClass");
 		btnPayTvKonf.setOnClickListener(new View.OnClickListener() {
@@ -354,6 +359,8 @@ public class PLNKonfActivity extends AbstractFormActivity implements
 							"Total|" + r.getTotal(),
 							"Biaya Admin|" + r.getFeeadm(),
 							"Biaya Loket|" + FeeLoket.getText().toString() });
+			startActivity(intent);
+			finish();
 		}
 	}
 

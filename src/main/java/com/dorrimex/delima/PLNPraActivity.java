@@ -76,16 +76,14 @@ public class PLNPraActivity extends Activity implements ResponseListener {
 
         ConnectionDetector cd = new ConnectionDetector(this);
 
-        // Connectivity is sampled only once, here. The click handler reuses this value, so a
-        // connection that drops or comes back while the form is open is not seen until the
-        // activity is recreated.
+        // Connectivity is sampled here and again on each tap of the send button.
         isInternetPresent = cd.isConnectingToInternet();
 
         new DatabaseHelper(this);
 
         btnPLNPra.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                
+                isInternetPresent = cd.isConnectingToInternet();
                 if(isInternetPresent){
                     if(validate()){
                         
@@ -189,6 +187,8 @@ public class PLNPraActivity extends Activity implements ResponseListener {
             respon.mapFields(json);
         } catch (JSONException ex) {
             Logger.getLogger(PLNPraActivity.class.getName()).log(Level.SEVERE, null, ex);
+            responseError(0);
+            return;
         }
 
         // A conf value moves the flow on to the confirmation screen. Without one, msg is shown

@@ -230,8 +230,9 @@ public class PLNPreActivity extends Activity implements ResponseListener {
                     Toast.makeText(getBaseContext(), "Tidak Boleh Kosong",
                             Toast.LENGTH_LONG).show();
                 } else {
-                    // isInternetPresent is captured once in onCreate. When it is false, a tap
+                    // isInternetPresent is read again on each tap. When it is false, a tap
                     // sends nothing and shows no message.
+                    isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
                         if (pref.getTypeEva().equalsIgnoreCase("3")) {
                             BillPaymentRequest reqBill = new BillPaymentRequest();

@@ -48,19 +48,19 @@ public class PLNiframeActivity extends Activity {
         webframe.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
-                activity.setProgress(progress * 1000);
+                // the window's progress runs from 0 to 10000
+                activity.setProgress(progress * 100);
 
-                // The first progress callback opens the dialog. Reaching 100 closes it and resets
-                // it to null, so the next page load opens a new one.
+                // The first progress callback opens the dialog. Reaching 100, on that callback or a
+                // later one, closes it and resets it to null, so the next page load opens a new one.
                 if (dialog == null) {
                     dialog = ProgressDialog.show(PLNiframeActivity.this, "",
                             "Memuat...", true);
 
-                } else {
-                    if (progress == 100) {
-                        dialog.dismiss();
-                        dialog = null;
-                    }
+                }
+                if (progress == 100) {
+                    dialog.dismiss();
+                    dialog = null;
                 }
             }
         });

@@ -217,8 +217,7 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
 
         // get Internet status
         ConnectionDetector cd = new ConnectionDetector(this);
-        // Connectivity is checked once, at creation. The button uses this stored result and does
-        // not recheck it.
+        // Connectivity is checked at creation and again on each tap of the button.
         isInternetPresent = cd.isConnectingToInternet();
 
         listDenom.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -257,6 +256,7 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
             @Override
             public void onClick(View v) {
                 if (validate()) {
+                    isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
                         // Same object as the field, only given a local name.
                         Preferences prefz = TopUpPulsaActivity.this.prefz;
@@ -398,6 +398,7 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
         String selisihWaktu = HttpAsyncTask.selisihWaktu;
 
         if (prefz.getTypeEva().equalsIgnoreCase("3")) {
+            db.close();
             try {
                 response.mapFields(proxy);
 
@@ -549,6 +550,7 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
                         phonenumber = ccur.getString(ccur.getColumnIndex(
                                 ContactsContract.CommonDataKinds.Phone.NUMBER));
                     }
+                    ccur.close();
 
                     // Dashes, plus signs and spaces are removed, then a leading "62" becomes "0".
                     // For example, "+62 812-3456" becomes "628123456" and then "08123456".

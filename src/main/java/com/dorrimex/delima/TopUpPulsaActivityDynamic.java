@@ -120,11 +120,14 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
                 System.err.println("Oprnya " + sop);
 
                 keyDenomHarga = new ArrayList<>();
+                // the provider ("operator/prodcode") of each denomination shown, in the same order
+                keyProdcode = new ArrayList<>();
 
-                // entries are "operator / denom / price"
+                // entries are "operator / denom / price / operator / prodcode"
                 for (int j=0;j < keyDenom.size();j++){
                     String[] spx = keyDenom.get(j).toString().split("\\/");
                     if(spx[0].trim().equalsIgnoreCase(sop)){
+                        keyProdcode.add(spx[3].trim() + "/" + spx[4].trim());
                         // Amounts are shown with dot grouping, so the fields "10000" and "10500"
                         // become "10.000 / 10.500". The submit and receipt code later split this
                         // text on "/" and strip the dots again.
@@ -191,11 +194,10 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
                         // sent.
                         status = 2;
                         String[] amounts = jenisDenom.getSelectedItem().toString().split("\\/");
-                        // keyProdcode is indexed by the operator position. Both lists are sorted,
-                        // but one is sorted by operator name and the other by full provider
-                        // string. The two line up only when each operator has exactly one provider
-                        // entry.
-                        String[] prodcodes = keyProdcode.get(jenisOperator.getSelectedItemPosition()).toString().toString().split("\\/");
+                        // keyProdcode is indexed by the denomination position: the operator
+                        // listener lists the provider of each denomination it shows, so an
+                        // operator with several providers sends the one of the chosen row.
+                        String[] prodcodes = keyProdcode.get(jenisDenom.getSelectedItemPosition()).toString().toString().split("\\/");
 
 
                         BillPaymentRequest request = new BillPaymentRequest();
@@ -326,9 +328,9 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
 
                         setOperator.add(spop[0]);
                         setProdcode.add(object.getString("provider"));
-                        // keyDenom keeps every row, including repeated operators. The operator
-                        // listener filters these rows by name.
-                        keyDenom.add(spop[0]+" / "+object.getString("denom"));
+                        // keyDenom keeps every row, including repeated operators, with its
+                        // provider. The operator listener filters these rows by name.
+                        keyDenom.add(spop[0]+" / "+object.getString("denom")+" / "+object.getString("provider"));
                     }
 
                     // The lists are filled only after the whole array has been parsed. A bad row
@@ -460,10 +462,10 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
     }
 
     /**
-     * Only checks that the destination number is not blank after trimming. The PIN field is not
-     * checked here.
+     * Only checks that the destination number is not blank after trimming and that a denomination
+     * is chosen, which needs the operator list to have come. The PIN field is not checked here.
      */
     private boolean validate() {
-        return !nopel.getText().toString().trim().isEmpty();
+        return !nopel.getText().toString().trim().isEmpty() && jenisDenom.getSelectedItem() != null;
     }
 }

@@ -158,6 +158,18 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
                 try {
                     adapter2 = new PropertiesAdapter(VoucherGameActivity.this, android.R.layout.simple_spinner_dropdown_item, PropertyUtils.generateProperties(VoucherGameActivity.this.getResources(), typeSpinner));
                     listDenom.setAdapter(adapter2);
+                    // Reselects the denomination saved in formData by its display value, once the
+                    // saved dealer's list is in place: setting the adapter resets the selection.
+                    String formData = getIntent().getStringExtra("formData");
+                    if (formData != null) {
+                        String denomGame = new JSONObject(formData).getString("denomGame");
+                        for (int i = 0; i < adapter2.getCount(); i++) {
+                            if (adapter2.getItem(i).getValue().equals(denomGame)) {
+                                listDenom.setSelection(i);
+                                break;
+                            }
+                        }
+                    }
                 } catch (Exception e) {
                     System.out.println("Error: " + e);
                 }
@@ -170,8 +182,7 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
 
         ConnectionDetector cd = new ConnectionDetector(this);
 
-        // Connectivity is read once when the screen is created. The button uses this stored value,
-        // so a later change in connection is not seen until the screen is recreated.
+        // Connectivity is read when the screen is created and again on each tap of the button.
         isInternetPresent = cd.isConnectingToInternet();
 
         btnVoucherGame.setOnClickListener(new View.OnClickListener() {
@@ -181,6 +192,7 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
                 if (validate() == false) {
                     Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
                 } else {
+                    isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
                         if (pref.getTypeEva().equalsIgnoreCase("3")){
                             BillPaymentRequest jqmjson = new BillPaymentRequest();
@@ -278,17 +290,11 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
                 JSONObject jsonObject = new JSONObject(message);
                 txtNotel.append(jsonObject.getString("noHape"));
                 String dealerGame = jsonObject.getString("dealerGame");
-                String denomGame = jsonObject.getString("denomGame");
                 // Matching is by display value, the same value saved as dealerGame in log_data.
+                // The dealer listener then loads its denominations and reselects denomGame.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i).getValue().equals(dealerGame)) {
                         listDealer.setSelection(i);
-                        break;
-                    }
-                }
-                for (int i = 0; i < adapter.getCount(); i++) {
-                    if (adapter.getItem(i).getValue().equals(denomGame)) {
-                        listDenom.setSelection(i);
                         break;
                     }
                 }
@@ -508,6 +514,7 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA));
 
                     }
+                    phoneCursor.close();
 
 
                     // Drop the dashes and spaces of a stored "+62 857-..." number, then normalize

@@ -1,12 +1,17 @@
 package com.dorrimex.delima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,10 +22,12 @@ import backend.Backend;
 import com.dorrimex.delima.io.DatabaseHelper;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(DelimaTestRunner.class)
 public class PurchaseTest {
@@ -49,6 +56,20 @@ public class PurchaseTest {
 
     private static String joined(Activity activity) {
         return String.join("\n", Host.texts(activity));
+    }
+
+    /** Buys on the server-list pulsa screen and returns what the stand-in booked for it. */
+    private static String dynamicPulsa(Activity home, int operator, int denom, String number) {
+        Activity pulsa = purchase(home, 1);
+        Host.await(() -> ((Spinner) pulsa.findViewById(R.id.listDenom)).getCount() > 0, 10000);
+        Host.select(pulsa, R.id.listOperator, operator);
+        Host.select(pulsa, R.id.listDenom, denom);
+        Host.type(pulsa, R.id.txtNotel, number);
+        shadowOf(pulsa).setCurrentFocus(pulsa.findViewById(R.id.txtNotel));
+        Host.click(pulsa, R.id.btnTopUpPulsa);
+        Host.next(pulsa, 10000);
+        List<String> booked = Backend.account(SHOP).history;
+        return booked.get(booked.size() - 1);
     }
 
     @Test
@@ -127,6 +148,31 @@ public class PurchaseTest {
         assertEquals(5000000 - 11500, balance(SHOP));
     }
 
+    // the stand-in lists Telkomsel through two providers, the second one for 50,000 and up
+    @Test
+    public void dynamicPulsaSendsTheProductOfTheChosenOperatorAndRow() {
+        Activity home = Host.loginBusiness("tokosari", "Sari@2024");
+        assertTrue(dynamicPulsa(home, 3, 1, "081311112222").startsWith("Pulsa Three 081311112222 Rp 10000"));
+        assertTrue(dynamicPulsa(home, 2, 4, "081311113333").startsWith("Pulsa Simpati 081311113333 Rp 100000"));
+    }
+
+    @Test
+    public void dynamicPulsaWithoutTheOperatorListAsksToCheckTheInput() {
+        Activity home = Host.loginBusiness("tokosari", "Sari@2024");
+        ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        Activity pulsa = purchase(home, 1);
+        // the list could not be fetched: the user closes the notice with the back key, then is online again
+        Host.dialog().cancel();
+        shadowOf(net).setActiveNetworkInfo(online);
+        Host.type(pulsa, R.id.txtNotel, "081311112222");
+        shadowOf(pulsa).setCurrentFocus(pulsa.findViewById(R.id.txtNotel));
+        Host.click(pulsa, R.id.btnTopUpPulsa);
+        assertTrue(Host.dialogText().contains("Periksa kembali inputan anda"));
+        assertEquals(5000000, balance(SHOP));
+    }
+
     @Test
     public void personalGameVoucherShowsTheCode() {
         Activity game = purchase(Host.loginPersonal(PERSONAL, "123456"), 1);
@@ -144,12 +190,17 @@ public class PurchaseTest {
     public void businessGameVoucherShowsTheCodeOnTheReceipt() {
         Activity game = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 2);
         Host.select(game, R.id.listDealer, 5);
+        Host.select(game, R.id.listDenom, 1);
         Host.type(game, R.id.txtNotel, "085711112222");
         Host.click(game, R.id.btnVoucherGame);
         Activity receipt = Host.next(game, 10000);
         String text = joined(receipt);
-        assertTrue(text, text.contains("Megaxus/10000") && text.matches("(?s).*Kode Voucher\n\\d{4}-\\d{4}-\\d{4}-\\d{4}\n.*"));
-        assertEquals(5000000 - 10500, balance(SHOP));
+        assertTrue(text, text.contains("Megaxus/20000") && text.matches("(?s).*Kode Voucher\n\\d{4}-\\d{4}-\\d{4}-\\d{4}\n.*"));
+        assertEquals(5000000 - 20500, balance(SHOP));
+        // the receipt's history row reopens the form with its dealer and denomination
+        Activity again = Host.reopen(receipt, "085711112222");
+        assertEquals("Megaxus", Host.selected(again, R.id.listDealer));
+        assertEquals("20.000 / 20500", Host.selected(again, R.id.listDenom));
     }
 
     @Test
@@ -207,9 +258,31 @@ public class PurchaseTest {
     }
 
     @Test
+    public void personalPlnTokenConfirmedOnThePlnScreen() {
+        Activity home = Host.loginPersonal(PERSONAL, "123456");
+        Activity pln = Host.start(new Intent(home, PLNPreActivity.class));
+        Host.type(pln, R.id.txtNoPel, "532100123456");
+        Host.type(pln, R.id.txtPIN, "123456");
+        Host.click(pln, R.id.btnPayTv);
+        Host.await(() -> shadowOf(pln).peekNextStartedActivity() != null, 10000);
+        // PLNKonfActivity's personal branch, given what the inquiry hands a personal confirmation screen
+        Intent inquiry = shadowOf(pln).getNextStartedActivity();
+        Activity konf = Host.start(new Intent(inquiry).setClass(home, PLNKonfActivity.class));
+        Host.click(konf, R.id.btnPayTvKonf);
+        Activity receipt = Host.next(konf, 10000);
+        assertEquals(InvoiceActivity.class, receipt.getClass());
+        assertEquals(1000000 - Long.parseLong(inquiry.getStringExtra("total")), balance(PERSONAL));
+    }
+
+    @Test
     public void plnPaymentPageLoadsTheGateway() {
         Activity page = purchase(Host.loginBusiness("tokosari", "Sari@2024"), 4);
-        String url = shadowOf((WebView) page.findViewById(R.id.PLNwebview)).getLastLoadedUrl();
+        WebView web = (WebView) page.findViewById(R.id.PLNwebview);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://payment-gateway.example/transaction/TransactionMain.do?"));
+        // a page that comes from the cache reports 100 on its first progress callback
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading != null && loading.isShowing());
     }
 }
