@@ -88,8 +88,7 @@ public class BPJSActivity extends Activity implements ResponseListener{
 			Logger.getLogger(TransferBankActivity.class.getName()).log(Level.SEVERE, null, ex);			
 		}					
 		ConnectionDetector cd = new ConnectionDetector(this);		 
-		// Connectivity is checked only once here. The click handler reuses this value rather than
-		// checking again.
+		// Connectivity is checked here and again by the click handler.
 		isInternetPresent = cd.isConnectingToInternet();
 		DatabaseHelper db=new DatabaseHelper(this);
 		pref=db.getPreferences();
@@ -97,6 +96,7 @@ public class BPJSActivity extends Activity implements ResponseListener{
 		db.close();
 		btnSelular.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view){
+				isInternetPresent = cd.isConnectingToInternet();
 				if (isInternetPresent) {
 					if (validate()) {
 						bilnumb = txtNoPelBpjs.getText().toString().trim();

@@ -69,8 +69,8 @@ public class CicilanActivity extends Activity implements ResponseListener {
         // The handler instance is not kept; only its construction with this activity matters here.
         new CheckSaldoHandler(this);
         ConnectionDetector cd = new ConnectionDetector(this);
-        // Connectivity is read once, at creation. If it was false then, later taps on the pay
-        // button send nothing and show no message.
+        // Connectivity is read at creation and again on each tap. While it is false, taps on the
+        // pay button send nothing and show no message.
         isInternetPresent = cd.isConnectingToInternet();
 
         DatabaseHelper dbHandler = new DatabaseHelper(this);
@@ -95,6 +95,7 @@ public class CicilanActivity extends Activity implements ResponseListener {
             @Override
             public void onClick(View view) {
                 if(validate()) {
+                    isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
                         BillPaymentRequest billPaymentRequest = new BillPaymentRequest();
                         billPaymentRequest.setSessionid(pref.getSessionId());
@@ -246,6 +247,11 @@ public class CicilanActivity extends Activity implements ResponseListener {
             }
 
 
+        } else {
+            new AlertDialog.Builder(this)
+                    .setTitle("INFO")
+                    .setMessage(billPayResp.getResponCode() + "-" + billPayResp.getMsg() + "\n\n")
+                    .setPositiveButton("OK", null).show();
         }
     }
 

@@ -80,7 +80,7 @@ public class CicilanKonfActivity extends AbstractFormActivity implements
         String fee = feeAdm + "";
         System.out.println(feeAdm + "===================================================");
         // Only typeEva "3" fills the views from the extras; other types leave them at their layout
-        // defaults.
+        // defaults and keep only the PIN and conf token.
         if (pref.getTypeEva().equalsIgnoreCase("3")){
             txtTotal.setVisibility(View.GONE);
             txtTotal.setText("0");
@@ -117,6 +117,10 @@ public class CicilanKonfActivity extends AbstractFormActivity implements
             }else {
                 txttypeKend.setText(i.getStringExtra("typeKend"));
             }
+        } else {
+            // The confirm request of other types sends the PIN and conf token of the inquiry.
+            pin = i.getStringExtra("pin");
+            conf = i.getStringExtra("conf");
         }
         btnPayTvKonf.setOnClickListener(new View.OnClickListener() {
 

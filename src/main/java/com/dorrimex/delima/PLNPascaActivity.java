@@ -70,14 +70,14 @@ public class PLNPascaActivity extends Activity implements ResponseListener{
 		
 		ConnectionDetector connectionDetector = new ConnectionDetector(
 				this);
-		// Connectivity is checked once here. Clicks use this value, so a connection change after
-		// the screen opens is not seen.
+		// Connectivity is checked here and again on each click.
 		isInternetPresent = connectionDetector.isConnectingToInternet();
 		
 		btnPLNPasca.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				isInternetPresent = connectionDetector.isConnectingToInternet();
 				if (isInternetPresent == true) {
 					// Both fields must be non-blank after trimming, so whitespace-only input
 					// counts as empty.

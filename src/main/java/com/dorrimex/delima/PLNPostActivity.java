@@ -79,7 +79,7 @@ public class PLNPostActivity extends Activity implements ResponseListener {
 
         CheckSaldoHandler check = new CheckSaldoHandler(PLNPostActivity.this);
         ConnectionDetector cd = new ConnectionDetector(PLNPostActivity.this);
-        // Connectivity is checked once here, not each time the button is pressed.
+        // Connectivity is checked here and again each time the button is pressed.
         isInternetPresent = cd.isConnectingToInternet();
 
 
@@ -145,6 +145,7 @@ public class PLNPostActivity extends Activity implements ResponseListener {
                 // Validation runs before the connectivity check. A blank PIN or customer number
                 // shows the toast.
                 if (validate()) {
+                    isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
 
                         if (pref.getTypeEva().equalsIgnoreCase("3")) {
@@ -183,10 +184,10 @@ public class PLNPostActivity extends Activity implements ResponseListener {
                             System.out.println(request.getRecnumber());
                             System.out.println(request.getTraxId());
                             System.out.println("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+                            // Shown only when a request was sent. responseReceived or
+                            // responseError dismisses it.
+                            loadingdialog = ProgressDialog.show(PLNPostActivity.this, "", "Meminta...", true);
                         }
-                        // Shown for every valid click while connected. responseReceived or
-                        // responseError dismisses it.
-                        loadingdialog = ProgressDialog.show(PLNPostActivity.this, "", "Meminta...", true);
 
 
                     }

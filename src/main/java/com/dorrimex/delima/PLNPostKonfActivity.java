@@ -320,20 +320,20 @@ public class PLNPostKonfActivity extends AbstractFormActivity implements Respons
             // The transport response code is checked first. bit39 is only looked at when it is
             // "00"; otherwise the code and message are shown as they are.
             if (response.getResponCode().equalsIgnoreCase("00")) {
+                // The fees arrive as text. Here the literal string "null" is replaced by
+                // defaults, for the paid and the pending branch alike.
+                if (feeAdm.equals("null")) {
+                    feeAdm = "800";
+                }
+
+                if (feeAgent.equals("null")) {
+                    feeAgent = "1700";
+                }
+
                 // Success is accepted as bit39 "00" or "0", "68" is treated as pending, and all
                 // other values are shown through Bit39TelkomMapping.
                 if (response.getBit39().equalsIgnoreCase("00") || response.getBit39().equalsIgnoreCase("0")) {
 
-
-                    // The fees arrive as text. Here the literal string "null" is replaced by
-                    // defaults; the pending branch below parses the fees as received.
-                    if (feeAdm.equals("null")) {
-                        feeAdm = "800";
-                    }
-
-                    if (feeAgent.equals("null")) {
-                        feeAgent = "1700";
-                    }
 
                     // The agent charge shown is the admin fee plus the agent fee; with the
                     // defaults this is 800 + 1700 = 2500.

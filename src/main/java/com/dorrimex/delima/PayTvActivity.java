@@ -104,8 +104,9 @@ public class PayTvActivity extends Activity implements ResponseListener {
                 if (validate() == false) {
                     Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
                 } else {
-                    // Connectivity is read once in onCreate, so this reflects the state when the
-                    // screen opened. With no connection the click has no effect.
+                    // Connectivity is read again on each click. With no connection the click
+                    // has no effect.
+                    isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
                         if (pref.getTypeEva().equalsIgnoreCase("3")) {
                             BillPaymentRequest payTvRequest = new BillPaymentRequest();

@@ -74,8 +74,7 @@ public class PdamActivity extends Activity implements ResponseListener {
         this.pageLabel = "PDAM";
         CheckSaldoHandler csh = new CheckSaldoHandler(this);
         ConnectionDetector cd = new ConnectionDetector(this);
-        // Connectivity is sampled once, when the form is created. The click handler uses this
-        // stored value.
+        // Connectivity is sampled when the form is created and again by the click handler.
         isInternetPresent = cd.isConnectingToInternet();
         DatabaseHelper db = new DatabaseHelper(this);
         pref = db.getPreferences();
@@ -104,6 +103,7 @@ public class PdamActivity extends Activity implements ResponseListener {
                 } else {
                     // With no connection, the click does nothing: no request is sent and no
                     // message is shown.
+                    isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
 
                         BillPaymentRequest request = new BillPaymentRequest();

@@ -82,8 +82,7 @@ public class SelularPascaBayarActivity extends Activity implements ResponseListe
 		}
         
         ConnectionDetector conndet= new ConnectionDetector(this);
-        // Connectivity is checked only once, here. Later taps reuse this value, so a connection
-        // change after the screen opens is not seen until the activity is created again.
+        // Connectivity is checked here and again on each tap.
         isInternetPresent=conndet.isConnectingToInternet();
         
         DatabaseHelper db = new DatabaseHelper(this);
@@ -104,6 +103,7 @@ public class SelularPascaBayarActivity extends Activity implements ResponseListe
 
 			@Override
             public void onClick(View v) {
+                isInternetPresent=conndet.isConnectingToInternet();
                 if(isInternetPresent)
                 {
                 // validate returns false for an empty number or an empty PIN without saying which,

@@ -169,7 +169,8 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
                     req.setUrl("https://pay.example/json/telkomsel1.php");
                     new HttpAsyncTask(SelularPascaBayarKonfActivity.this).execute(new AbstractRequest[]{req});
                 }
-                // The dialog opens after the task starts; responseError is what dismisses it.
+                // The dialog opens after the task starts; responseReceived or responseError
+                // dismisses it.
                 loadingdialog = ProgressDialog.show(SelularPascaBayarKonfActivity.this, "", "Mengirim...", true);
             }
         });
@@ -183,6 +184,7 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
 
     @Override
     public void responseReceived(JSONObject json) {
+        loadingdialog.dismiss();
         // Read from a static field on HttpAsyncTask, so it reflects the last request made.
         String waktu = HttpAsyncTask.selisihWaktu;
         JSONObject myJOIN = new JSONObject();

@@ -98,7 +98,7 @@ public class TelkomGroupActivity extends Activity implements ResponseListener {
 					Level.SEVERE, null, ex);
 		}
 
-		// Connectivity is read once at creation. Clicks use this stored value and do not re-check.
+		// Connectivity is read at creation and again on each click.
 		isInternetPresent = new ConnectionDetector(this)
 				.isConnectingToInternet();
 
@@ -107,6 +107,8 @@ public class TelkomGroupActivity extends Activity implements ResponseListener {
 			@Override
 			public void onClick(View view) {
 
+				isInternetPresent = new ConnectionDetector(TelkomGroupActivity.this)
+						.isConnectingToInternet();
 				if (isInternetPresent) {
 					// validate() is false when either the trimmed PIN or the trimmed number is
 					// empty.

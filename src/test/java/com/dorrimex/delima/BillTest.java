@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -20,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(DelimaTestRunner.class)
 public class BillTest {
@@ -74,6 +80,17 @@ public class BillTest {
         List<String> shown = Host.texts(a);
         for (String t : texts) {
             assertTrue(t + " not in " + shown, shown.toString().contains(t));
+        }
+    }
+
+    /** No progress dialog of the screen is left showing. */
+    private static void assertNoSpinner(Activity a) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c != a && c instanceof ContextWrapper) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            assertTrue("spinner left showing", c != a || !(d instanceof ProgressDialog) || !d.isShowing());
         }
     }
 
@@ -236,6 +253,7 @@ public class BillTest {
         long total = Long.parseLong(Host.text(konf, R.id.txtTotal));
         Host.click(konf, R.id.btnSelularKonf);
         assertTrue(Host.dialogText().contains("berhasil"));
+        assertNoSpinner(konf);
         Host.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1000000 - total, balance(PERSONAL));
     }
@@ -250,6 +268,7 @@ public class BillTest {
         long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
         Host.click(konf, R.id.btnSelularKonf);
         Activity receipt = Host.next(konf, 10000);
+        assertNoSpinner(konf);
         assertShows(receipt, "081566667777", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
         assertEquals("081566667777", Host.text(Host.reopen(receipt, "081566667777"), R.id.txtNoTel));
@@ -259,6 +278,10 @@ public class BillTest {
     public void instalmentShowsContractDetailsThenReceipt() {
         Activity form = form(true, "Cicilan");
         pick(form, R.id.kodeTipe, "Adira Finance");
+        Host.type(form, R.id.txtNoPel, "12AB");
+        Host.click(form, R.id.btnPayTv);
+        assertTrue(Host.dialogText().contains("Nomor pelanggan tidak ditemukan"));
+        Host.answer(AlertDialog.BUTTON_POSITIVE);
         Host.type(form, R.id.txtNoPel, "998877665544");
         Host.click(form, R.id.btnPayTv);
         Activity konf = Host.next(form, 10000);
@@ -290,6 +313,29 @@ public class BillTest {
         Host.click(form, R.id.btnPLNPasca);
         assertTrue(Host.dialogText().contains("Nomor pelanggan tidak ditemukan"));
         assertEquals(1000000, balance(PERSONAL));
+    }
+
+    @Test
+    public void businessPlnFormSendsNothingForAPersonalAccountAndLeavesNoSpinner() {
+        Activity home = Host.loginPersonal(PERSONAL, "123456");
+        // the personal menu offers PLNPascaActivity; the business form is opened directly
+        Activity form = Host.start(new Intent(home, PLNPostActivity.class));
+        Host.type(form, R.id.txtNoPel, "512345678901");
+        Host.type(form, R.id.txtPIN, "123456");
+        Host.click(form, R.id.btnPayTv);
+        assertNoSpinner(form);
+    }
+
+    @Test
+    public void telkomRefusalOpensNoReceipt() {
+        Activity form = form(true, "Telkom Group");
+        Host.type(form, R.id.txtNoTel, "0225551236");
+        Host.click(form, R.id.btnTelkomGroup);
+        Activity konf = Host.next(form, 10000);
+        Backend.account(SHOP).balance = 1000;
+        Host.click(konf, R.id.btnSelularKonf);
+        assertTrue(Host.dialogText().contains("Saldo tidak mencukupi"));
+        assertNull(shadowOf(konf).getNextStartedActivity());
     }
 
     @Test
