@@ -1,16 +1,13 @@
 package com.dorrimex.delima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,7 +22,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(DelimaTestRunner.class)
 public class BillTest {
@@ -80,17 +76,6 @@ public class BillTest {
         List<String> shown = Host.texts(a);
         for (String t : texts) {
             assertTrue(t + " not in " + shown, shown.toString().contains(t));
-        }
-    }
-
-    /** No progress dialog of the screen is left showing. */
-    private static void assertNoSpinner(Activity a) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context c = d.getContext();
-            while (c != a && c instanceof ContextWrapper) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            assertTrue("spinner left showing", c != a || !(d instanceof ProgressDialog) || !d.isShowing());
         }
     }
 
@@ -253,7 +238,7 @@ public class BillTest {
         long total = Long.parseLong(Host.text(konf, R.id.txtTotal));
         Host.click(konf, R.id.btnSelularKonf);
         assertTrue(Host.dialogText().contains("berhasil"));
-        assertNoSpinner(konf);
+        assertFalse(Host.progressShowing());
         Host.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1000000 - total, balance(PERSONAL));
     }
@@ -268,7 +253,7 @@ public class BillTest {
         long amount = Long.parseLong(Host.text(konf, R.id.txtTagihan));
         Host.click(konf, R.id.btnSelularKonf);
         Activity receipt = Host.next(konf, 10000);
-        assertNoSpinner(konf);
+        assertFalse(Host.progressShowing());
         assertShows(receipt, "081566667777", Host.text(konf, R.id.txtBillName));
         assertEquals(5000000 - amount - ADMIN, balance(SHOP));
         assertEquals("081566667777", Host.text(Host.reopen(receipt, "081566667777"), R.id.txtNoTel));
@@ -323,7 +308,7 @@ public class BillTest {
         Host.type(form, R.id.txtNoPel, "512345678901");
         Host.type(form, R.id.txtPIN, "123456");
         Host.click(form, R.id.btnPayTv);
-        assertNoSpinner(form);
+        assertFalse(Host.progressShowing());
     }
 
     @Test

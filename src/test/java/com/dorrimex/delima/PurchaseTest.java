@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -27,7 +26,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(DelimaTestRunner.class)
 public class PurchaseTest {
@@ -282,7 +280,6 @@ public class PurchaseTest {
         assertTrue(url, url.startsWith("https://payment-gateway.example/transaction/TransactionMain.do?"));
         // a page that comes from the cache reports 100 on its first progress callback
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertFalse(loading != null && loading.isShowing());
+        assertFalse(Host.progressShowing());
     }
 }
