@@ -233,22 +233,26 @@ public class SignInTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShowsAccountAndPickedPictureBecomesHomePicture() throws Exception {
+        Activity profile = profile();
+        assertTrue(Host.texts(profile).containsAll(Arrays.asList("Budi Santoso", "EVA1234567890", "8804451234567890")));
+        pickPicture(profile, png(40, 30));
+        assertEquals(40, homePictureWidth());
+    }
+
+    /** The profile screen, opened from the personal home's name. */
+    private static Activity profile() {
         Activity home = Host.loginPersonal("081234567890", "123456");
         Host.click(home, R.id.txtName);
-        Activity profile = Host.next(home, 1000);
-        assertTrue(Host.texts(profile).containsAll(Arrays.asList("Budi Santoso", "EVA1234567890", "8804451234567890")));
-        Host.click(profile, R.id.imgProfile);
-        Intent pick = shadowOf(profile).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // the gallery's part: a picture and its MediaStore row
+        return Host.next(home, 1000);
+    }
+
+    /** The path of a new PNG picture of the given size. */
+    private static String png(int width, int height) throws Exception {
         File picture = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://gallery/picture/7");
-        shadowOf(profile.getContentResolver()).setCursor(uri, Host.row(MediaStore.Images.Media.DATA, picture.getPath()));
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(40, homePictureWidth());
+        return picture.getPath();
     }
 
     private static int homePictureWidth() {
@@ -256,10 +260,11 @@ public class SignInTest {
         return ((BitmapDrawable) ((ImageView) home.findViewById(R.id.potoProfil)).getDrawable()).getBitmap().getWidth();
     }
 
-    /** The gallery hands the profile screen the file at path (none when null) as the picked picture. */
+    /** Taps the picture, which must ask the gallery for a pick; the gallery hands back the file at path (none when null) as its MediaStore row. */
     private static void pickPicture(Activity profile, String path) {
         Host.click(profile, R.id.imgProfile);
         Intent pick = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri uri = Uri.parse("content://gallery/picture/" + (path == null ? 0 : path.hashCode()));
         shadowOf(profile.getContentResolver()).setCursor(uri, Host.row(MediaStore.Images.Media.DATA, path));
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
@@ -268,14 +273,8 @@ public class SignInTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void largePictureIsKeptSmallAndAPickWithNoPictureKeepsIt() throws Exception {
-        Activity home = Host.loginPersonal("081234567890", "123456");
-        Host.click(home, R.id.txtName);
-        Activity profile = Host.next(home, 1000);
-        File picture = File.createTempFile("large", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        pickPicture(profile, picture.getPath());
+        Activity profile = profile();
+        pickPicture(profile, png(1600, 1200));
         assertEquals(200, homePictureWidth());
         File text = File.createTempFile("notes", ".txt");
         java.nio.file.Files.write(text.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));

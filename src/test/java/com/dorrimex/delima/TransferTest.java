@@ -133,32 +133,38 @@ public class TransferTest {
         assertEquals(5000000, balance(SHOP));
     }
 
-    @Test
-    public void cashInReservesTheAmountAndRecordsItsCode() {
+    /** The business home's cash-in form. */
+    private static Activity cashInForm() {
         Activity home = Host.loginBusiness("tokosari", "Sari@2024");
         Host.clickRow(home, R.id.sidebar_list, 1);
-        Activity form = Host.next(home, 1000);
-        Host.type(form, R.id.input_nominal, "75000");
-        assertEquals("75,000", ((TextView) form.findViewById(R.id.input_nominal)).getText().toString());
+        return Host.next(home, 1000);
+    }
+
+    /** Sends the form's reservation and returns the payment code its dialog shows. */
+    private static String reserve(Activity form) {
         Host.click(form, R.id.btnIsiSaldo);
         Matcher code = Pattern.compile("Kode Bayar anda: (\\d{8,})").matcher(Host.dialogText());
         assertTrue(code.find());
-        String reserved = "Kode Reserve Cashin anda " + code.group(1) + ", dengan nominal Rp 75000,-";
+        return code.group(1);
+    }
+
+    @Test
+    public void cashInReservesTheAmountAndRecordsItsCode() {
+        Activity form = cashInForm();
+        Host.type(form, R.id.input_nominal, "75000");
+        assertEquals("75,000", ((TextView) form.findViewById(R.id.input_nominal)).getText().toString());
+        String reserved = "Kode Reserve Cashin anda " + reserve(form) + ", dengan nominal Rp 75000,-";
         assertTrue(new DatabaseHelper(form).getAllHistory().stream().anyMatch(h -> reserved.equals(h.getMessage())));
     }
 
     @Test
     public void cashInConfirmPaysInTheReservationOnceAndShowsItsReceipt() {
-        Activity home = Host.loginBusiness("tokosari", "Sari@2024");
-        Host.clickRow(home, R.id.sidebar_list, 1);
-        Activity form = Host.next(home, 1000);
+        Activity form = cashInForm();
         Host.type(form, R.id.input_nominal, "75000");
-        Host.click(form, R.id.btnIsiSaldo);
-        Matcher code = Pattern.compile("Kode Bayar anda: (\\d{8,})").matcher(Host.dialogText());
-        assertTrue(code.find());
-        Intent confirm = new Intent(home, IsiSaldoActivityConf.class).putExtra("amount", "75000")
+        String code = reserve(form);
+        Intent confirm = new Intent(form, IsiSaldoActivityConf.class).putExtra("amount", "75000")
                 .putExtra("recipientNumber", SHOP).putExtra("recipientName", "Toko Sari").putExtra("feeAdm", "0")
-                .putExtra("terminal", "T0001").putExtra("trxId", code.group(1));
+                .putExtra("terminal", "T0001").putExtra("trxId", code);
         Activity konf = Host.start(confirm);
         Host.click(konf, R.id.btnIsiSaldoKonf);
         Activity receipt = Host.next(konf, 10000);
