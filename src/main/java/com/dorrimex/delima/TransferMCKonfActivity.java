@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class TransferMCKonfActivity extends AbstractFormActivity implements ResponseListener {
 
     ProgressDialog loadingdialog;
-    TextView txtPengirim1, txtTujuan1, txtAmount1, txtFeeAdm1, txtBerita1;
+    TextView txtPengirim, txtTujuan, txtAmount, txtFeeAdm, txtBerita;
     Button btnKonfirmasi, btnCancel;
     String pengirim, tujuan, amount, feeAdm, berita, status, namaClass, jenisTransaksi;
     String formattedDate;
@@ -48,11 +48,11 @@ public class TransferMCKonfActivity extends AbstractFormActivity implements Resp
         formattedDate = dateFormat.format(date);
         System.out.println(formattedDate);
         setContentView(R.layout.transfer_mc_konf);
-        txtPengirim1 = (TextView) findViewById(R.id.txtPengirim);
-        txtTujuan1 = (TextView) findViewById(R.id.txtTujuan);
-        txtAmount1 = (TextView) findViewById(R.id.txtAmount);
-        txtFeeAdm1 = (TextView) findViewById(R.id.txtFeeAdm);
-        txtBerita1 = (TextView) findViewById(R.id.txtBerita);
+        txtPengirim = (TextView) findViewById(R.id.txtPengirim);
+        txtTujuan = (TextView) findViewById(R.id.txtTujuan);
+        txtAmount = (TextView) findViewById(R.id.txtAmount);
+        txtFeeAdm = (TextView) findViewById(R.id.txtFeeAdm);
+        txtBerita = (TextView) findViewById(R.id.txtBerita);
         btnKonfirmasi = (Button) findViewById(R.id.btnTransferMc);
 
         DatabaseHelper helper = new DatabaseHelper(this);
@@ -70,11 +70,11 @@ public class TransferMCKonfActivity extends AbstractFormActivity implements Resp
         final String pin = dataIntent.getStringExtra("pin");
         namaClass = dataIntent.getStringExtra("namaClass");
 
-        txtPengirim1.setText(pengirim);
-        txtTujuan1.setText(tujuan);
-        txtAmount1.setText(amount);
-        txtFeeAdm1.setText(feeAdm);
-        txtBerita1.setText(berita);
+        txtPengirim.setText(pengirim);
+        txtTujuan.setText(tujuan);
+        txtAmount.setText(amount);
+        txtFeeAdm.setText(feeAdm);
+        txtBerita.setText(berita);
 
         System.out.println("ini adalah CONF : " + conf);
 
