@@ -43,9 +43,7 @@ public class TransferMCKonfActivity extends AbstractFormActivity implements Resp
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         jenisTransaksi = "Transfer sesama MC";
-        DateFormat dateFormat = DateFormat.getDateTimeInstance();
-        Date date = new Date();
-        formattedDate = dateFormat.format(date);
+        formattedDate = DateFormat.getDateTimeInstance().format(new Date());
         System.out.println(formattedDate);
         setContentView(R.layout.transfer_mc_konf);
         txtPengirim = (TextView) findViewById(R.id.txtPengirim);
