@@ -79,7 +79,7 @@ public class TransferMCActivity extends Activity implements ResponseListener {
                         // The picker result comes back in onActivityResult with request code 1.
                         Intent intent = new Intent(Intent.ACTION_PICK,
                                 ContactsContract.Contacts.CONTENT_URI);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, PICK);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
