@@ -96,7 +96,7 @@ public class TransferMCActivity extends Activity implements ResponseListener {
         // Prefills the destination saved after the last accepted request in responseReceived.
         destPhone.setText(pref.getNomorTujuan());
 
-        CheckSaldoHandler csh = new CheckSaldoHandler(this);
+        new CheckSaldoHandler(this);
         ConnectionDetector cd = new ConnectionDetector(this);
         // Connectivity is read when the screen opens and again on each tap of the transfer
         // button.
