@@ -244,7 +244,7 @@ public class TransferBankActivity extends Activity implements ResponseListener {
 						                String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
 						                
 						                
-						                String hasPhone = "";
+						                String prefix = "";
 						                String no = "";
 					                    String name = "";
 					                    Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID+" = ?", new String[]{ id }, null);
@@ -259,8 +259,8 @@ public class TransferBankActivity extends Activity implements ResponseListener {
 					                    // A number beginning "+62" is rewritten with a leading
 					                    // "0", so "+628123" becomes "08123". Any other number is
 					                    // kept as stored.
-					                    hasPhone = no.substring(0, 3);
-					                    if (hasPhone.equals("+62")){
+					                    prefix = no.substring(0, 3);
+					                    if (prefix.equals("+62")){
 					                    	txtNoHpTujuan.setText( "0" + no.substring(3));
 					                    
 					                    } else {
