@@ -166,7 +166,7 @@ public class TransferBankKonfActivity extends AbstractFormActivity implements Re
 					tr.setNama_pengirim(senderName);
 					tr.setId_pengirim(senderId);
 					tr.setAmount(amount);
-					tr.setRefcode(reff);
+					tr.setRefCode(reff);
 					tr.setNotif(refnotif);
 					tr.setUrl("https://www.payments.example/mcjqmjson/bankTransferPros.php");
 				}

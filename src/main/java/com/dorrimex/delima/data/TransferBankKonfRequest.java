@@ -173,10 +173,6 @@ public class TransferBankKonfRequest extends AbstractRequest {
         this.refCode = refCode;
     }
 
-    public void setRefcode(String refCode) {
-        this.refCode = refCode;
-    }
-
     public String getPin() {
         return pin;
     }
