@@ -157,11 +157,11 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
   	    loadingdialog.dismiss();
 
 
-  	    IsiSaldoRespon getCashinRespon = new IsiSaldoRespon();
+  	    IsiSaldoRespon respon = new IsiSaldoRespon();
 
   	    // A mapping failure is logged and shown as an error; the screen stays open.
   	    try {
-  	        getCashinRespon.mapFields(response);
+  	        respon.mapFields(response);
   	    } catch (JSONException ex) {
   	        Logger.getLogger(IsiSaldoActivity.class.getName()).log(Level.SEVERE, null, ex);
   	        Toast.makeText(getBaseContext(), "Koneksi error", Toast.LENGTH_LONG).show();
@@ -178,7 +178,7 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
               Logger.getLogger(VoucherGameActivity.class.getName()).log(Level.SEVERE, null, ex);
           }
   	    
-          String msg = getCashinRespon.getMsg();
+          String msg = respon.getMsg();
           
           System.out.println(msg);
       
@@ -197,7 +197,7 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
           i.putExtra("type", "DEPOSIT SALDO");
           i.putExtra("item", "ISI SALDO");
           i.putExtra("log_message", msg);
-          i.putExtra("log_rc", getCashinRespon.getResponCode());
+          i.putExtra("log_rc", respon.getResponCode());
           i.putExtra("amount_list", new String[] {
               "Total|" + txtAmount.getText().toString(),
               "Biaya Admin|" + feeAdm.getText().toString()
@@ -205,7 +205,7 @@ public class IsiSaldoActivityConf extends Activity implements ResponseListener {
 
           // Only "00" opens the receipt; any other reply shows its message and leaves the screen
           // open.
-          if ("00".equals(getCashinRespon.getResponCode())) {
+          if ("00".equals(respon.getResponCode())) {
               startActivity(i);
               finish();
           } else {
