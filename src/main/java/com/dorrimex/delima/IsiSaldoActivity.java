@@ -62,7 +62,7 @@ public class IsiSaldoActivity extends Activity implements ResponseListener {
     EditText nominal;
     RadioButton radio10, radio50, radio100;
     RadioGroup radioGroup;
-    String amouns;
+    String chosenAmount;
     Preferences pref;
 
     @Override
@@ -117,20 +117,20 @@ public class IsiSaldoActivity extends Activity implements ResponseListener {
                     public void onCheckedChanged(RadioGroup group, int checkedId)
                     {
                         // Each radio sets a fixed amount. A clearCheck passes -1, matches no case
-                        // and leaves amouns unchanged.
+                        // and leaves chosenAmount unchanged.
                         switch (checkedId)
                         {
                             case R.id.radio10:
                                 // do operations specific to this selection
-                            	amouns = "10000";
+                            	chosenAmount = "10000";
                                 break;
                             case R.id.radio50:
                                 // do operations specific to this selection
-                            	amouns = "50000";
+                            	chosenAmount = "50000";
                                 break;
                             case R.id.radio100:
                                 // do operations specific to this selection
-                            	amouns = "100000";
+                            	chosenAmount = "100000";
                                 break;
                             
                         }
@@ -205,7 +205,7 @@ public class IsiSaldoActivity extends Activity implements ResponseListener {
                 if(index == -1){
                 	String cekNominal = nominal.getText().toString().trim();
                     cekNominal = cekNominal.replaceAll("\\,","");
-                	amouns =  cekNominal;
+                	chosenAmount =  cekNominal;
                 }
             	// cek connection is available
                 isInternetPresent = conndet.isConnectingToInternet();
@@ -219,7 +219,7 @@ public class IsiSaldoActivity extends Activity implements ResponseListener {
 	    				// rejected by the minimum check.
 	    				Integer amount = 0;
 	    				try {
-	                        amount = Integer.valueOf(amouns);
+	                        amount = Integer.valueOf(chosenAmount);
 	                    } catch (Exception e) {
 	                    }
 	                    // The minimum cash-in is 10000.
@@ -233,7 +233,7 @@ public class IsiSaldoActivity extends Activity implements ResponseListener {
 	            		request.setVersion(versionName);
 	            		request.setTerminal(AppUtils.generateTerminal(pref.getUname())); 
 	            		// Sent as the original string, e.g. "50000", not the parsed Integer.
-	            		request.setAmount(amouns);
+	            		request.setAmount(chosenAmount);
                         request.setUrl("https://www.cashin.example/json/reserveCashin.php");
 	            		HttpAsyncTask task = new HttpAsyncTask(IsiSaldoActivity.this);
 	            		task.execute(new AbstractRequest[] { request });
@@ -291,7 +291,7 @@ public class IsiSaldoActivity extends Activity implements ResponseListener {
 		JSONObject sendData = new JSONObject();
 		try {
 			sendData.put("operator", "Reserve Cashin");
-			sendData.put("denomTopUp", amouns);
+			sendData.put("denomTopUp", chosenAmount);
 			sendData.put("noHape", pref.getPhoneNumber());
 			System.out.println(sendData.toString());
 		} catch (JSONException ex) {
@@ -310,7 +310,7 @@ public class IsiSaldoActivity extends Activity implements ResponseListener {
 
 			}
 			// Success is logged with the code and amount in the message text.
-			simpanHistory(respon.getResponCode(), "Kode Reserve Cashin anda "+vc+", dengan nominal Rp "+amouns+",-", pageLabel, log_class, log_duration, log_data);
+			simpanHistory(respon.getResponCode(), "Kode Reserve Cashin anda "+vc+", dengan nominal Rp "+chosenAmount+",-", pageLabel, log_class, log_duration, log_data);
 			final AlertDialog alertDialog = new AlertDialog.Builder(IsiSaldoActivity.this).create();
 			alertDialog.setTitle("Info");
 			alertDialog.setMessage("Kode Bayar anda: "+vc+"\n\nBatasan waktu untuk pembayaran selama 1 jam.\n\n(Kode Bayar sudah ter-Copy secara otomatis)");
