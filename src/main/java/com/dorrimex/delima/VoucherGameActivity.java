@@ -60,9 +60,9 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
     Boolean isInternetPresent;
     ProgressDialog loadingdialog;
     FeeSetting fee;
-    int kons = 0;
-    int kons2 = 0;
-    int kons3 = 0;
+    int threePairs = 0;
+    int codeOnly = 0;
+    int serialAndCode = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -390,20 +390,20 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
                     intent.putExtra("log_message", "Pembelian Voucher Game " + ((Property) listDealer.getSelectedItem()).getValue() + " Denom Rp " + ((Property) listDenom.getSelectedItem()).getKey() + " Berhasil.");
                     intent.putExtra("log_rc", payresponse.getResponCode());
                     intent.putExtra("amount_list", new String[]{"Harga|" + amounts});
-                    // The flags are tested in order kons, kons2, kons3, so the first one set
+                    // The flags are tested in order threePairs, codeOnly, serialAndCode, so the first one set
                     // decides the layout.
-                    if (this.kons == 1) {
+                    if (this.threePairs == 1) {
                         intent.putExtra("tipenya", "Megaxus");
                         intent.putExtra("detail_list", new String[]{
                                 "Nomor Telepon|" + txtNotel.getText().toString(),
                                 par1 + "|" + val1,
                                 par2 + "|" + val2,
                                 par3 + "|" + val3,});
-                    } else if (this.kons2 == 1) {
+                    } else if (this.codeOnly == 1) {
                         intent.putExtra("detail_list", new String[]{
                                 "Nomor Telepon|" + txtNotel.getText().toString(),
                                 "Kode Voucher|" + val2,});
-                    } else if (this.kons3 == 1) {
+                    } else if (this.serialAndCode == 1) {
                         intent.putExtra("detail_list", new String[]{
                                 "Nomor Telepon|" + txtNotel.getText().toString(),
                                 "Serial Number|" + val1,
@@ -542,60 +542,60 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
     // Extracts the voucher details from bit 61 according to the selected operator
     private void doParsing(String bit61) {
         if (prodcode.equals("778001")) {
-            this.parsingNgelu(bit61);
+            this.parseVoucherDetails(bit61);
         } else if (prodcode.equals("778002")) {
-            this.parsingNgelu(bit61);
+            this.parseVoucherDetails(bit61);
         } else if (prodcode.equals("778003")) {
-            this.parsingNgelu(bit61);
+            this.parseVoucherDetails(bit61);
         } else if (prodcode.equals("778004")) {
             // This dealer expects at least three comma-separated name=value pairs after the
             // marker. They fill par1..par3 and val1..val3 for the three-row Megaxus layout.
-            this.kons = 1;
+            this.threePairs = 1;
             String[] arrb61 = bit61.split("1212;");
-            String perbaikanNgelu = arrb61[1].trim();
+            String details = arrb61[1].trim();
 
-            String[] ngelu1 = perbaikanNgelu.split(",");
+            String[] pairs = details.split(",");
 
-            String[] ngelu1_detail = ngelu1[0].trim().split("=");
+            String[] pair1 = pairs[0].trim().split("=");
             System.out.println("========================");
-            System.out.println(ngelu1_detail[0].trim() + " : " + ngelu1_detail[1].trim());
-            this.par1 = ngelu1_detail[0].trim();
-            this.val1 = ngelu1_detail[1].trim();
+            System.out.println(pair1[0].trim() + " : " + pair1[1].trim());
+            this.par1 = pair1[0].trim();
+            this.val1 = pair1[1].trim();
 
-            String[] ngelu2_detail = ngelu1[1].trim().split("=");
+            String[] pair2 = pairs[1].trim().split("=");
             System.out.println("========================");
-            System.out.println(ngelu2_detail[0].trim() + " : " + ngelu2_detail[1].trim());
-            this.par2 = ngelu2_detail[0].trim();
-            this.val2 = ngelu2_detail[1].trim();
+            System.out.println(pair2[0].trim() + " : " + pair2[1].trim());
+            this.par2 = pair2[0].trim();
+            this.val2 = pair2[1].trim();
 
-            String[] ngelu3_detail = ngelu1[2].trim().split("=");
+            String[] pair3 = pairs[2].trim().split("=");
             System.out.println("========================");
-            System.out.println(ngelu3_detail[0].trim() + " : " + ngelu3_detail[1].trim());
-            this.par3 = ngelu3_detail[0].trim();
-            this.val3 = ngelu3_detail[1].trim();
+            System.out.println(pair3[0].trim() + " : " + pair3[1].trim());
+            this.par3 = pair3[0].trim();
+            this.val3 = pair3[1].trim();
         } else if (prodcode.equals("778005")) {
-            this.parsingNgelu(bit61);
+            this.parseVoucherDetails(bit61);
         } else if (prodcode.equals("778006")) {
-            this.parsingNgelu(bit61);
+            this.parseVoucherDetails(bit61);
         } else if (prodcode.equals("778007")) {
             // Exactly one "=" means a bare voucher code, kept up to the first ";". Any other count
             // falls back to the generic parser.
-            this.kons2 = 1;
+            this.codeOnly = 1;
             System.out.println("DATA BIT61: "+bit61);
             String[] arrb61 = bit61.split("1212;");
-            String perbaikanNgelu = arrb61[1].trim();
-            String[] ngelu1 = perbaikanNgelu.split("=");
-            if (ngelu1.length == 2) {
+            String details = arrb61[1].trim();
+            String[] segments = details.split("=");
+            if (segments.length == 2) {
                 // The catch covers a value made only of semicolons, where split returns an empty
                 // array.
                 try {
-                    String[] ngelu2 = ngelu1[1].split(";");
-                    this.val2 = ngelu2[0].trim();
+                    String[] valueParts = segments[1].split(";");
+                    this.val2 = valueParts[0].trim();
                 } catch (Exception ex) {
-                    this.val2 = ngelu1[1].trim();
+                    this.val2 = segments[1].trim();
                 }
             } else {
-                this.parsingNgelu(bit61);
+                this.parseVoucherDetails(bit61);
             }
         } else {
             // These literal "null" strings end up as rows in the invoice detail list.
@@ -612,40 +612,40 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
      * Reads bit 61 as the text after the first "1212;", split on "=". Example: after the marker,
      * "X=A;Y=B;" gives par1 X, val1 A, par2 Y, val2 B.
      */
-    private void parsingNgelu(String bit61) {
+    private void parseVoucherDetails(String bit61) {
         try {
             String[] arrb61 = bit61.split("1212;");
-            String perbaikanNgelu = arrb61[1].trim();
-            String[] ngelu = perbaikanNgelu.split("=");
+            String details = arrb61[1].trim();
+            String[] segments = details.split("=");
 
-            this.par1 = ngelu[0].trim();
+            this.par1 = segments[0].trim();
 
-            // When the value has no ";", ngelu2[1] throws out of range, and the retry splits on
+            // When the value has no ";", valueParts[1] throws out of range, and the retry splits on
             // "," instead.
             try {
-                String[] ngelu2 = ngelu[1].split(";");
-                this.val1 = ngelu2[0].trim();
-                this.par2 = ngelu2[1].trim();
+                String[] valueParts = segments[1].split(";");
+                this.val1 = valueParts[0].trim();
+                this.par2 = valueParts[1].trim();
             } catch (Exception ex) {
-                String[] ngelu2 = ngelu[1].split(",");
-                this.val1 = ngelu2[0].trim();
-                this.par2 = ngelu2[1].trim();
+                String[] valueParts = segments[1].split(",");
+                this.val1 = valueParts[0].trim();
+                this.par2 = valueParts[1].trim();
             }
 
             // If the third part has no ";", the split still returns it whole. The catch covers a
             // missing third part or one made only of semicolons, where split returns an empty
             // array.
             try {
-                String[] ngelu3 = ngelu[2].split(";");
-                this.val2 = ngelu3[0].trim();
+                String[] lastParts = segments[2].split(";");
+                this.val2 = lastParts[0].trim();
             } catch (Exception exx) {
-                this.val2 = ngelu[2].trim();
+                this.val2 = segments[2].trim();
             }
             System.out.println("========================");
             System.out.println(this.par1 + " : " + this.val1 + " // " + this.par2 + " : " + this.val2);
             System.out.println("========================");
         } catch (Exception ex) {
-            kons2 = 1;
+            codeOnly = 1;
             this.val2 = bit61.split("1212;")[1].trim().trim();
         }
     }
