@@ -189,29 +189,29 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
 
             @Override
             public void onClick(View v) {
-                if (validate() == false) {
+                if (!validate()) {
                     Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
                 } else {
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
                         if (pref.getTypeEva().equalsIgnoreCase("3")){
-                            BillPaymentRequest jqmjson = new BillPaymentRequest();
-                            jqmjson.setSessionid(pref.getSessionId());
-                            jqmjson.setUname(pref.getUname());
-                            jqmjson.setTerminal(AppUtils.generateTerminal(pref.getUname()));
-                            jqmjson.setPassword(pref.getPassword());
-                            jqmjson.setMercode(pref.getMercode());
-                            jqmjson.setMernumber(pref.getMernumber());
-                            jqmjson.setIdx("3");
-                            jqmjson.setProdcode(((Property) listDealer.getSelectedItem()).getKey());
-                            jqmjson.setAmount(((Property) listDenom.getSelectedItem()).getKey());
-                            jqmjson.setFeeAmount("1");
-                            jqmjson.setBillnumber(txtNotel.getText().toString());
-                            jqmjson.setBit61(txtNotel.getText().toString());
-                            jqmjson.setRecnumber(txtNotel.getText().toString());
-                            jqmjson.setTraxId(AppUtils.generateTerminal("and4"));
-                            jqmjson.setUrl("https://app.example/mcjqmjson/billpaymentfc2.php");
-                            new HttpAsyncTask(VoucherGameActivity.this).execute(jqmjson);
+                            BillPaymentRequest billRequest = new BillPaymentRequest();
+                            billRequest.setSessionid(pref.getSessionId());
+                            billRequest.setUname(pref.getUname());
+                            billRequest.setTerminal(AppUtils.generateTerminal(pref.getUname()));
+                            billRequest.setPassword(pref.getPassword());
+                            billRequest.setMercode(pref.getMercode());
+                            billRequest.setMernumber(pref.getMernumber());
+                            billRequest.setIdx("3");
+                            billRequest.setProdcode(((Property) listDealer.getSelectedItem()).getKey());
+                            billRequest.setAmount(((Property) listDenom.getSelectedItem()).getKey());
+                            billRequest.setFeeAmount("1");
+                            billRequest.setBillnumber(txtNotel.getText().toString());
+                            billRequest.setBit61(txtNotel.getText().toString());
+                            billRequest.setRecnumber(txtNotel.getText().toString());
+                            billRequest.setTraxId(AppUtils.generateTerminal("and4"));
+                            billRequest.setUrl("https://app.example/mcjqmjson/billpaymentfc2.php");
+                            new HttpAsyncTask(VoucherGameActivity.this).execute(billRequest);
                             loadingdialog = ProgressDialog.show(VoucherGameActivity.this, "", "Meminta...", true);
                         } else {
                             VoucherGameRequest voucherGameRequest = new VoucherGameRequest();
@@ -266,7 +266,7 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
                 // 10.000" gives "10000". It is written back, so the next selection reads it from
                 // the database.
                 if (fee.getValues().equals("0")) {
-                    String hargafee = ((Property) listDenom.getSelectedItem()).getValue().toString();
+                    String hargafee = ((Property) listDenom.getSelectedItem()).getValue();
                     String[] hargafees = hargafee.split("/");
                     String feefinal = hargafees[1].trim().replace(".", "");
                     txtSetFee.setText(feefinal);
@@ -283,11 +283,11 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
             }
         });
 
-        String message = getIntent().getStringExtra("formData");
-        System.out.println("form datanya " + message);
-        if (message != null) {
+        String formData = getIntent().getStringExtra("formData");
+        System.out.println("form datanya " + formData);
+        if (formData != null) {
             try {
-                JSONObject jsonObject = new JSONObject(message);
+                JSONObject jsonObject = new JSONObject(formData);
                 txtNotel.append(jsonObject.getString("noHape"));
                 String dealerGame = jsonObject.getString("dealerGame");
                 // Matching is by display value, the same value saved as dealerGame in log_data.
@@ -646,7 +646,7 @@ public class VoucherGameActivity extends AbstractFormActivity implements Respons
             System.out.println("========================");
         } catch (Exception ex) {
             codeOnly = 1;
-            this.val2 = bit61.split("1212;")[1].trim().trim();
+            this.val2 = bit61.split("1212;")[1].trim();
         }
     }
 
