@@ -143,46 +143,46 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
         listOperator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                PropertyType PeopertyList = null;
+                PropertyType denomType = null;
                 // Case numbers are positions in the listOperator adapter, so they must match that
-                // adapter's order. A position past 9 leaves PeopertyList null, and the
+                // adapter's order. A position past 9 leaves denomType null, and the
                 // denomination list is then built from that null.
                 switch (position) {
                     case 0:
-                        PeopertyList = PropertyType.denomCellTsel;
+                        denomType = PropertyType.denomCellTsel;
                         break;
                     case 1:
-                        PeopertyList = PropertyType.DenomCellAxis;
+                        denomType = PropertyType.DenomCellAxis;
                         break;
                     case 2:
-                        PeopertyList = PropertyType.DenomCellEsia;
+                        denomType = PropertyType.DenomCellEsia;
                         break;
                     case 3:
-                        PeopertyList = PropertyType.DenomCellHepi;
+                        denomType = PropertyType.DenomCellHepi;
                         break;
                     case 4:
-                        PeopertyList = PropertyType.DenomCellIm3;
+                        denomType = PropertyType.DenomCellIm3;
                         break;
                     case 5:
-                        PeopertyList = PropertyType.DenomCellMentari;
+                        denomType = PropertyType.DenomCellMentari;
                         break;
                     case 6:
-                        PeopertyList = PropertyType.DenomCellSmart;
+                        denomType = PropertyType.DenomCellSmart;
                         break;
                     case 7:
-                        PeopertyList = PropertyType.DenomCellStarone;
+                        denomType = PropertyType.DenomCellStarone;
                         break;
                     case 8:
-                        PeopertyList = PropertyType.DenomCellThree;
+                        denomType = PropertyType.DenomCellThree;
                         break;
                     case 9:
-                        PeopertyList = PropertyType.DenomCellXl;
+                        denomType = PropertyType.DenomCellXl;
                         break;
                 }
                 try {
                     PropertiesAdapter adapter = new PropertiesAdapter(TopUpPulsaActivity.this, android.R.layout.simple_spinner_dropdown_item,
                             PropertyUtils.generateProperties(
-                                    getResources(), PeopertyList));
+                                    getResources(), denomType));
                     System.out.println("ADAPTER DENOMNYA ADALAH : " + adapter);
                     listDenom.setAdapter(adapter);
 
@@ -191,13 +191,13 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
                     // formData or the key is missing, the catch below ends this step and the first
                     // denomination stays selected.
                     String formData = getIntent().getStringExtra("formData");
-                    JSONObject rules1 = new JSONObject(formData);
+                    JSONObject form = new JSONObject(formData);
 
-                    String opr = rules1.getString("denomTopUp");
-                    if (opr != null) {
+                    String denomTopUp = form.getString("denomTopUp");
+                    if (denomTopUp != null) {
                         for (int i = 0; i < adapter.getCount(); i++) {
                             String disp = adapter.getItem(i).getValue();
-                            if (disp.equals(opr)) {
+                            if (disp.equals(denomTopUp)) {
                                 listDenom.setSelection(i);
                                 break;
                             }
@@ -233,7 +233,7 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
                     // The denomination value must contain a "/", or index 1 below does not exist
                     // and this throws. For example, "10.000 / 11.500" gives "11500", which is
                     // shown and saved. The next time, the saved value is used instead.
-                    String hargaJual = ((Property) listDenom.getSelectedItem()).getValue().toString();
+                    String hargaJual = ((Property) listDenom.getSelectedItem()).getValue();
                     String nilaiHargaJual[] = hargaJual.split("/");
 
                     txtHargaJual.setText(nilaiHargaJual[1].trim().replace(".", ""));
@@ -258,8 +258,6 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
                 if (validate()) {
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
-                        // Same object as the field, only given a local name.
-                        Preferences prefz = TopUpPulsaActivity.this.prefz;
                         if (prefz.getTypeEva().equalsIgnoreCase("3")) {
 
                             BillPaymentRequest requests = new BillPaymentRequest();
@@ -335,11 +333,11 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
 
             try {
 
-                JSONObject rules = new JSONObject(formData);
+                JSONObject form = new JSONObject(formData);
 
                 // append adds to whatever text is already in the field rather than replacing it.
-                txtNotel.append(rules.getString("noHape"));
-                String opr = rules.getString("operator");
+                txtNotel.append(form.getString("noHape"));
+                String opr = form.getString("operator");
 
                 // The operator is matched by display value, the same field responseReceived stores
                 // under "operator".
@@ -386,7 +384,7 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
     }
 
     @Override
-    public void responseReceived(JSONObject proxy) {
+    public void responseReceived(JSONObject json) {
         // Dismissed first, so the dialog goes away whichever branch runs below.
         loadingdialog.dismiss();
 
@@ -400,21 +398,21 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
         if (prefz.getTypeEva().equalsIgnoreCase("3")) {
             db.close();
             try {
-                response.mapFields(proxy);
+                response.mapFields(json);
 
             } catch (JSONException ex) {
                 Logger.getLogger(TopUpPulsaActivity.class.getName()).log(Level.SEVERE, null, ex);
             }
             // History record that comes back later as formData, with the denomination value
             // that onCreate matches on.
-            JSONObject rules = new JSONObject();
+            JSONObject form = new JSONObject();
             try {
 
-                rules.put("operator", ((Property) listOperator.getSelectedItem()).getValue());
-                rules.put("denomTopUp", ((Property) listDenom.getSelectedItem()).getValue());
-                rules.put("noHape", txtNotel.getText());
+                form.put("operator", ((Property) listOperator.getSelectedItem()).getValue());
+                form.put("denomTopUp", ((Property) listDenom.getSelectedItem()).getValue());
+                form.put("noHape", txtNotel.getText());
 
-                System.out.println(rules.toString());
+                System.out.println(form.toString());
 
             } catch (JSONException ex) {
 
@@ -425,7 +423,7 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
             System.out.println("CLASS NAME: " + namaClass);
             intent.putExtra("log_class", TopUpPulsaActivity.class.getName());
             intent.putExtra("log_label", "PULSA");
-            intent.putExtra("log_data", rules.toString());
+            intent.putExtra("log_data", form.toString());
             intent.putExtra("log_duration", HttpAsyncTask.selisihWaktu);
             intent.putExtra("terminal", response.getTerminal());
             intent.putExtra("type", "PULSA");
@@ -475,17 +473,17 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
 
                     String erorMessage = "Pembelian Pulsa " + ((Property) listOperator.getSelectedItem()).getValue() + " Gagal. ";
                     String allMessage = erorMessage + " - " + RCMapping.getResult(response.getBit39());
-                    responseHandler(response.getResponCode(), allMessage, pageLabel, namaClass, selisihWaktu, rules.toString());
+                    responseHandler(response.getResponCode(), allMessage, pageLabel, namaClass, selisihWaktu, form.toString());
                 }
 
             } else {
                 String erorMessage = response.getMsg();
-                responseHandler(response.getResponCode(), erorMessage, pageLabel, namaClass, selisihWaktu, rules.toString());
+                responseHandler(response.getResponCode(), erorMessage, pageLabel, namaClass, selisihWaktu, form.toString());
             }
 
         } else {
             try {
-                response.mapFields(proxy);
+                response.mapFields(json);
             } catch (JSONException ex) {
                 Logger.getLogger(TopUpPulsaActivity.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -498,17 +496,17 @@ public class TopUpPulsaActivity extends AbstractFormActivity implements Response
             System.out.println("Opo iki rek.? " + response.getResponCode());
             System.out.println("Opo iki crut.? " + response.getMsg());
 
-            JSONObject rules = new JSONObject();
+            JSONObject form = new JSONObject();
             try {
-                rules.put("operator", ((Property) listOperator.getSelectedItem()).getValue());
-                rules.put("denomTopUp", ((Property) listDenom.getSelectedItem()).getValue());
-                rules.put("noHape", txtNotel.getText());
-                System.out.println(rules.toString());
+                form.put("operator", ((Property) listOperator.getSelectedItem()).getValue());
+                form.put("denomTopUp", ((Property) listDenom.getSelectedItem()).getValue());
+                form.put("noHape", txtNotel.getText());
+                System.out.println(form.toString());
             } catch (JSONException ex) {
                 Logger.getLogger(VoucherGameActivity.class.getName()).log(Level.SEVERE, null, ex);
             }
 
-            responseHandler(response.getResponCode(), response.getMsg(), pageLabel, namaClass, selisihWaktu, rules.toString());
+            responseHandler(response.getResponCode(), response.getMsg(), pageLabel, namaClass, selisihWaktu, form.toString());
         }
     }
 
