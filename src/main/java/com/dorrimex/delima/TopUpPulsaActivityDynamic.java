@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.dorrimex.delima.data.AbstractRequest;
 import com.dorrimex.delima.data.BillPaymentRequest;
 import com.dorrimex.delima.data.CCopReqResponse;
 import com.dorrimex.delima.data.CcopRegRequest;
@@ -142,11 +141,11 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
                     System.err.println("ERROR LOAD SPINNER " + e.getMessage());
                 }
 
-                String dynamic_intent = getIntent().getStringExtra("formData");
+                String formData = getIntent().getStringExtra("formData");
 
-                if(dynamic_intent != null) {
+                if(formData != null) {
                     try {
-                        JSONObject obj_form = new JSONObject(dynamic_intent);
+                        JSONObject obj_form = new JSONObject(formData);
 
                         // Takes the second space-separated word of the saved "operator" value as
                         // the operator name. A value with no space throws inside this try and
@@ -174,8 +173,7 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Flag 2 is HIDE_NOT_ALWAYS.
-                inputManager.hideSoftInputFromWindow(TopUpPulsaActivityDynamic.this.getCurrentFocus().getWindowToken(), 2);
+                inputManager.hideSoftInputFromWindow(TopUpPulsaActivityDynamic.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 isInternetPresent = conndet.isConnectingToInternet();
                 if (isInternetPresent) {
                     if (!validate()) {
@@ -197,14 +195,13 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
                         // keyProdcode is indexed by the denomination position: the operator
                         // listener lists the provider of each denomination it shows, so an
                         // operator with several providers sends the one of the chosen row.
-                        String[] prodcodes = keyProdcode.get(jenisDenom.getSelectedItemPosition()).toString().toString().split("\\/");
+                        String[] prodcodes = keyProdcode.get(jenisDenom.getSelectedItemPosition()).toString().split("\\/");
 
 
                         BillPaymentRequest request = new BillPaymentRequest();
                         request.setSessionid(pref.getSessionId());
                         request.setUname(pref.getUname());
-                        String randid = AppUtils.generateTerminal(pref.getUname());
-                        request.setTerminal(randid);
+                        request.setTerminal(AppUtils.generateTerminal(pref.getUname()));
                         request.setPassword(pref.getPassword());
                         request.setMercode(pref.getMercode());
                         request.setMernumber(pref.getMernumber());
@@ -218,11 +215,10 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
                         request.setBillnumber(nopel.getText().toString());
                         request.setBit61(nopel.getText().toString());
                         request.setRecnumber(nopel.getText().toString());
-                        String trx = AppUtils.generateTerminal("a12er34");
-                        request.setTraxId(trx);
+                        request.setTraxId(AppUtils.generateTerminal("a12er34"));
                         request.setUrl("https://www.payment-service.example/mcjqmjson/billpaymentfc2.php");
 
-                        new HttpAsyncTask(TopUpPulsaActivityDynamic.this).execute(new AbstractRequest[]{request});
+                        new HttpAsyncTask(TopUpPulsaActivityDynamic.this).execute(request);
                         // responseReceived and responseError both dismiss loadingdialog, so it has
                         // to be assigned for every request that is sent.
                         loadingdialog = ProgressDialog.show(TopUpPulsaActivityDynamic.this, "", "Processing your request...", true);
@@ -246,11 +242,11 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
         try {
             // formData is optional. Without it the form starts empty, and the operator listener
             // also reads it to restore the saved operator.
-            String dynamic_intent = getIntent().getStringExtra("formData");
+            String formData = getIntent().getStringExtra("formData");
 
-            if (dynamic_intent != null) {
+            if (formData != null) {
                 try {
-                    JSONObject obj = new JSONObject(dynamic_intent);
+                    JSONObject obj = new JSONObject(formData);
                     // Prefills the destination number when the screen is opened from history.
                     // append adds to whatever text the field already holds.
                     nopel.append(obj.getString("noHape"));
@@ -276,7 +272,7 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
             request.setAction("getdenom");
             request.setUrl("https://www.payment-service.example/mcjqmjson/cekDenomPulsa.php");
 
-            new HttpAsyncTask(TopUpPulsaActivityDynamic.this).execute(new AbstractRequest[]{request});
+            new HttpAsyncTask(TopUpPulsaActivityDynamic.this).execute(request);
             loadingdialog = ProgressDialog.show(TopUpPulsaActivityDynamic.this, "", "Mendapatkan Data Operator...", true);
         } else {
             final AlertDialog alertDialog = new AlertDialog.Builder(TopUpPulsaActivityDynamic.this).create();
@@ -388,8 +384,7 @@ public class TopUpPulsaActivityDynamic extends AbstractFormActivity implements R
             String label = "Top Up Pulsa";
             String type = "PULSA";
 
-            Class cls = TopUpPulsaActivityDynamic.class;
-            String clsNm = cls.getName();
+            String clsNm = TopUpPulsaActivityDynamic.class.getName();
 
             Intent iv = new Intent(this, InvoiceActivity.class);
             System.out.println("CLASS NAME: " + clsNm);
