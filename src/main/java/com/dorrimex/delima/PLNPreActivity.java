@@ -72,8 +72,8 @@ public class PLNPreActivity extends Activity implements ResponseListener {
         overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         setContentView(R.layout.pln_form);
 
-        TextView titleHeadd = (TextView) findViewById(R.id.titleHead);
-        titleHeadd.setText("Token PLN");
+        TextView titleHead = (TextView) findViewById(R.id.titleHead);
+        titleHead.setText("Token PLN");
 
         kodeTipe = (Spinner) findViewById(R.id.kodeTipe);
         bigDenom = (Spinner) findViewById(R.id.kodeDenomb);
@@ -159,12 +159,12 @@ public class PLNPreActivity extends Activity implements ResponseListener {
                 // spinner stays visible.
                 kodeTipe.setVisibility(View.GONE);
                 try {
-                    List<Entry> test = PropertyUtils.generateProperties(
+                    List<Entry> denomProperties = PropertyUtils.generateProperties(
                             PLNPreActivity.this.getResources(), typeProp);
-                    PropertiesAdapter aaa = new PropertiesAdapter(
+                    PropertiesAdapter denomAdapter = new PropertiesAdapter(
                             PLNPreActivity.this,
-                            android.R.layout.simple_spinner_dropdown_item, test);
-                    bigDenom.setAdapter(aaa);
+                            android.R.layout.simple_spinner_dropdown_item, denomProperties);
+                    bigDenom.setAdapter(denomAdapter);
                     // This overwrites the key set in the switch above, so the product code sent is
                     // always this fixed value.
                     prodjenis = "070006";
@@ -225,8 +225,7 @@ public class PLNPreActivity extends Activity implements ResponseListener {
             public void onClick(View v) {
                 // The form is valid only when both the PIN and the customer number are non-blank
                 // after trimming.
-                boolean isValid = validate();
-                if (!isValid) {
+                if (!validate()) {
                     Toast.makeText(getBaseContext(), "Tidak Boleh Kosong",
                             Toast.LENGTH_LONG).show();
                 } else {
@@ -255,8 +254,7 @@ public class PLNPreActivity extends Activity implements ResponseListener {
                             reqBill.setRecnumber(txtNoPel.getText().toString());
                             reqBill.setTraxId(AppUtils.generateTerminal("a12er34"));
                             reqBill.setUrl("https://billing.example/mcjqmjson/billpaymentfc2.php");
-                            HttpAsyncTask loadBill = new HttpAsyncTask(PLNPreActivity.this);
-                            loadBill.execute(reqBill);
+                            new HttpAsyncTask(PLNPreActivity.this).execute(reqBill);
                             System.out.println("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
                             System.out.println(AppUtils.generateTerminal(pref.getUname()));//terminal
                             System.out.println(reqBill.getUname());
@@ -272,22 +270,20 @@ public class PLNPreActivity extends Activity implements ResponseListener {
                             System.out.println("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
                         } else {
 
-                            PayTvRequest requestSaldo = new PayTvRequest();
+                            PayTvRequest tokenInquiry = new PayTvRequest();
                             System.out.println(txtNoPel.getText().toString());
                             System.out.println(pref.getPhoneNumber());
                             System.out.println("1");
-                            requestSaldo.setOpr(((Property) kodeTipe.getSelectedItem())
+                            tokenInquiry.setOpr(((Property) kodeTipe.getSelectedItem())
                                     .getKey());
-                            requestSaldo.setIdpel(txtNoPel.getText().toString());
-                            requestSaldo.setPin(txtPIN.getText().toString());
-                            requestSaldo.setPhone(pref.getPhoneNumber());
-                            requestSaldo.setSessid(pref.getSessionId());
-                            requestSaldo.setIdx("1");
-                            requestSaldo.setUrl("https://billing.example/mcjqmjson/telepon1.php");
+                            tokenInquiry.setIdpel(txtNoPel.getText().toString());
+                            tokenInquiry.setPin(txtPIN.getText().toString());
+                            tokenInquiry.setPhone(pref.getPhoneNumber());
+                            tokenInquiry.setSessid(pref.getSessionId());
+                            tokenInquiry.setIdx("1");
+                            tokenInquiry.setUrl("https://billing.example/mcjqmjson/telepon1.php");
 
-                            HttpAsyncTask loadSaldo = new HttpAsyncTask(
-                                    PLNPreActivity.this);
-                            loadSaldo.execute(requestSaldo);
+                            new HttpAsyncTask(PLNPreActivity.this).execute(tokenInquiry);
                         }
                         // Shown after the request is started. Both responseReceived and
                         // responseError dismiss it, so every request must end in one of them.
@@ -305,12 +301,12 @@ public class PLNPreActivity extends Activity implements ResponseListener {
         if (formData != null) {
             try {
                 JSONObject jsonObj = new JSONObject(formData);
-                String id_nominal = jsonObj.getString("opr");
+                String savedOpr = jsonObj.getString("opr");
                 for (int i = 0; i < adapter.getCount(); i++) {
                     // Items match on Property value, not key. If nothing matches, the selection
                     // stays at position 1.
-                    if (((Property) adapter.getItem(i)).getValue().equals(
-                            id_nominal)) {
+                    if (adapter.getItem(i).getValue().equals(
+                            savedOpr)) {
                         kodeTipe.setSelection(i);
                         break;
                     }
