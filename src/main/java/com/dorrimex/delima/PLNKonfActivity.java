@@ -95,12 +95,11 @@ public class PLNKonfActivity extends AbstractFormActivity implements
 		// code of its inquiry, and looks up FeeLoket for the receipt.
 		if (pref.getTypeEva().equalsIgnoreCase("3")) {
 			txtTotal.setVisibility(View.GONE);
-			String str = "0";
-			txtTotal.setText(str);
-			String billati = intent.getStringExtra("amount");
+			txtTotal.setText("0");
+			String amount = intent.getStringExtra("amount");
 			// Leading zeros are stripped, but at least one digit is kept: "000150000" becomes
 			// "150000" and "000" becomes "0". The value is left unchanged unless it is all digits.
-			String hasil = billati.replaceAll("^0+(?=\\d+$)", "");
+			String hasil = amount.replaceAll("^0+(?=\\d+$)", "");
 
 			txtTagihan.setText(hasil);
 			recNumber = intent.getStringExtra("recipientNumber");
@@ -154,7 +153,7 @@ public class PLNKonfActivity extends AbstractFormActivity implements
 					r.setPin(pin);
 					r.setPhone(pref.getPhoneNumber());
 					r.setConf(conf);
-					r.setIdx(idxnya.toString());
+					r.setIdx(idxnya);
 					r.setUrl("https://api.payment.example/json/confirm.php");
 					new HttpAsyncTask(PLNKonfActivity.this).execute(r);
 				}
