@@ -46,7 +46,7 @@ public class BPJSActivity extends Activity implements ResponseListener{
 	String namaClass, pageLabel, bilnumb, bit61bln;
 	Spinner kodeTipe, bulan;
 	EditText txtNoPelBpjs;
-	Button btnSelular;
+	Button btnBpjs;
 	TextView viewSaldoSelular;
 	Boolean isInternetPresent;
 	Preferences pref;
@@ -60,7 +60,7 @@ public class BPJSActivity extends Activity implements ResponseListener{
 		overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 		setContentView(R.layout.bpjs);
 		txtNoPelBpjs=(EditText)findViewById(R.id.txtNoPelbpjs);
-		btnSelular=(Button)findViewById(R.id.btnBpjs);
+		btnBpjs=(Button)findViewById(R.id.btnBpjs);
 		kodeTipe=(Spinner)findViewById(R.id.kodeTipebpjs);
 		bulan=(Spinner)findViewById(R.id.bulanbpjs);
 		pageLabel="BPJS VA Keluarga";
@@ -94,7 +94,7 @@ public class BPJSActivity extends Activity implements ResponseListener{
 		pref=db.getPreferences();
 		// Preferences are read once and kept in pref, so the database can be closed straight away.
 		db.close();
-		btnSelular.setOnClickListener(new View.OnClickListener(){
+		btnBpjs.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view){
 				isInternetPresent = cd.isConnectingToInternet();
 				if (isInternetPresent) {
@@ -136,8 +136,7 @@ public class BPJSActivity extends Activity implements ResponseListener{
 						request.setTraxId(AppUtils.generateTerminal("a12er34"));
 						request.setUrl("https://www.payment.example/mcjqmjson/billpaymentfc2.php");
 
-						HttpAsyncTask task=new HttpAsyncTask(BPJSActivity.this);
-						task.execute(request);
+						new HttpAsyncTask(BPJSActivity.this).execute(request);
 						loadingdialog = ProgressDialog.show(BPJSActivity.this, "",
 								"Mengirim...", true);
 					} else {
@@ -195,12 +194,11 @@ public class BPJSActivity extends Activity implements ResponseListener{
 		// Only type "3" is handled. For any other type, the dialog is dismissed and nothing else
 		// happens.
 		if(pref.getTypeEva().equalsIgnoreCase("3")){
-			JSONObject arrRetur=response;
 			BillPaymentResponse respons=new BillPaymentResponse();
 			try {
 				// A mapping failure is only logged. The checks below then run on whatever fields
 				// were mapped.
-				respons.mapFields(arrRetur);
+				respons.mapFields(response);
 			} catch (JSONException e) {
 				Logger.getLogger(TelkomGroupActivity.class.getName()).log(Level.SEVERE, null, e);			
 			}
