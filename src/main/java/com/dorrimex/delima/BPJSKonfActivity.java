@@ -124,30 +124,30 @@ public class BPJSKonfActivity extends AbstractFormActivity implements ResponseLi
 
             @Override
             public void onClick(View v) {
-                BillPaymentRequest mmm = new BillPaymentRequest();
-                mmm.setSessionid(pref.getSessionId());
-                mmm.setIdx("3");
+                BillPaymentRequest request = new BillPaymentRequest();
+                request.setSessionid(pref.getSessionId());
+                request.setIdx("3");
                 // Amount is the plain premium total without fees. setFeeAmount gets only the admin
                 // fee, not the agent fee.
-                mmm.setAmount(totalPremikirim);
-                mmm.setFeeAmount(feeAmount);
+                request.setAmount(totalPremikirim);
+                request.setFeeAmount(feeAmount);
                 // The same bit61bln value is used as both bill number and recipient number.
-                mmm.setBillnumber(bit61bln);
-                mmm.setRecnumber(bit61bln);
+                request.setBillnumber(bit61bln);
+                request.setRecnumber(bit61bln);
                 // Member 1's name as shown, including trailing padding from the 50-character
                 // field; the receipt trims it instead.
-                mmm.setRecipientName(tvNamaPel1.getText().toString());
+                request.setRecipientName(tvNamaPel1.getText().toString());
                 // The stored phone number is sent with a leading "+".
-                mmm.setMernumber("+" + pref.getPhoneNumber());
-                mmm.setMercode(pref.getMercode());
-                mmm.setUname(pref.getUname());
-                mmm.setPassword(pref.getPassword());
-                mmm.setTerminal(terminal);
-                mmm.setTraxId(trxID);
-                mmm.setProdcode(prodCode);
-                mmm.setBit61(bit61);
-                mmm.setUrl("https://api.example/mcjqmjson/billpaymentfc2.php");
-                new HttpAsyncTask(BPJSKonfActivity.this).execute(mmm);
+                request.setMernumber("+" + pref.getPhoneNumber());
+                request.setMercode(pref.getMercode());
+                request.setUname(pref.getUname());
+                request.setPassword(pref.getPassword());
+                request.setTerminal(terminal);
+                request.setTraxId(trxID);
+                request.setProdcode(prodCode);
+                request.setBit61(bit61);
+                request.setUrl("https://api.example/mcjqmjson/billpaymentfc2.php");
+                new HttpAsyncTask(BPJSKonfActivity.this).execute(request);
                 // responseReceived and responseError both call dismiss on this field. It is null
                 // until the first click assigns it, right after the request starts.
                 loadingdialog = ProgressDialog.show(BPJSKonfActivity.this, "", "Mengirim...", true);
@@ -197,26 +197,26 @@ public class BPJSKonfActivity extends AbstractFormActivity implements ResponseLi
             intent.putExtra("terminal", terminal);
             intent.putExtra("type", "BPJS");
             intent.putExtra("item", valOpr);
-            BillPaymentResponse kondition = new BillPaymentResponse();
+            BillPaymentResponse response = new BillPaymentResponse();
             try {
                 // A JSONException here is only logged; the checks below then run on whatever
                 // fields were mapped.
-                kondition.mapFields(result);
+                response.mapFields(result);
             } catch (JSONException ex) {
                 Logger.getLogger(BPJSKonfActivity.class.getName()).log(Level.SEVERE, null, ex);
             }
             // Success needs response code "00" and bit39 "00" or "0". If either check fails, the
             // flow goes to responseHandler with the code and message.
-            if (kondition.getResponCode().equalsIgnoreCase("00")) {
-                if (kondition.getBit39().equalsIgnoreCase("00") || kondition.getBit39().equalsIgnoreCase("0")) {
+            if (response.getResponCode().equalsIgnoreCase("00")) {
+                if (response.getBit39().equalsIgnoreCase("00") || response.getBit39().equalsIgnoreCase("0")) {
                     // The amount in this message is totalPremiFee, premium plus both fees.
                     intent.putExtra("log_message", "Pembayaran " + valOpr + " No. Pelanggan " + notel + " a/n " + tvNamaPel1.getText().toString() + " Sejumlah Rp. " + totalPremiFee + ", Telah Berhasil.");
-                    intent.putExtra("log_rc", kondition.getResponCode());
+                    intent.putExtra("log_rc", response.getResponCode());
 
                     // Entries use the "label|value" form. The total comes from the server
                     // response, and the fee from totalFee2's plain digits.
                     intent.putExtra("amount_list", new String[]{
-                            "Total|" + kondition.getAmount(),
+                            "Total|" + response.getAmount(),
                             "Biaya Admin|" + totalFee2,
                     });
 
@@ -224,7 +224,7 @@ public class BPJSKonfActivity extends AbstractFormActivity implements ResponseLi
                     // characters long, so that string must be at least 967 characters. The name
                     // uses nama1 with its field padding trimmed.
                     intent.putExtra("detail_list", new String[]{
-                            "No Referensi|" + kondition.getBit61().substring(935,967),
+                            "No Referensi|" + response.getBit61().substring(935,967),
                             "Nomor VA|" + noVAKel,
                             "Nama Pelanggan|" + nama1.trim() + " (" + txtJmlAnggotaBPJS.getText() + " Peserta)",
                             "Periode|" + txtJmlBulanBPJS.getText() + " Bln",
@@ -240,23 +240,23 @@ public class BPJSKonfActivity extends AbstractFormActivity implements ResponseLi
                 } else {
                     // The response code is "00" on this path, so the failing bit39 value is
                     // carried in the message text.
-                    String s = kondition.getBit39() + " - " + kondition.getMsg();
-                    responseHandler(kondition.getResponCode(), s, label, namaClass, HttpAsyncTask.selisihWaktu, data.toString());
+                    String s = response.getBit39() + " - " + response.getMsg();
+                    responseHandler(response.getResponCode(), s, label, namaClass, HttpAsyncTask.selisihWaktu, data.toString());
                 }
             } else {
-                String s = kondition.getResponCode() + " - " + kondition.getMsg();
-                responseHandler(kondition.getResponCode(), s, label, namaClass, HttpAsyncTask.selisihWaktu, data.toString());
+                String s = response.getResponCode() + " - " + response.getMsg();
+                responseHandler(response.getResponCode(), s, label, namaClass, HttpAsyncTask.selisihWaktu, data.toString());
             }
         } else {
-            TelkomGroupKonfRespon mobile = new TelkomGroupKonfRespon();
+            TelkomGroupKonfRespon response = new TelkomGroupKonfRespon();
             try {
-                mobile.mapFields(result);
+                response.mapFields(result);
             } catch (JSONException ex) {
                 Logger.getLogger(BPJSKonfActivity.class.getName()).log(Level.SEVERE, null, ex);
             }
             // No success check on this path; the code and message go to responseHandler as
             // received.
-            responseHandler(mobile.getResponCode(), mobile.getMsg(), label, namaClass, duration, data.toString());
+            responseHandler(response.getResponCode(), response.getMsg(), label, namaClass, duration, data.toString());
         }
     }
 
