@@ -186,7 +186,7 @@ public class CicilanActivity extends Activity implements ResponseListener {
         if (billPayResp.getResponCode().equalsIgnoreCase("00")) {
             if (billPayResp.getBit39().equalsIgnoreCase("00")||(billPayResp.getBit39().equalsIgnoreCase("0"))) {
                 Intent i = new Intent(getApplicationContext(), CicilanKonfActivity.class);
-                String cokDe = billPayResp.getBit61();
+                String bit61 = billPayResp.getBit61();
                 i.putExtra("sessionid", "3");
                 i.putExtra("terminal", billPayResp.getTerminal());
                 i.putExtra("notel", txtNoPel.getText().toString());
@@ -195,28 +195,28 @@ public class CicilanActivity extends Activity implements ResponseListener {
                 i.putExtra("feeAdm", billPayResp.getFeeAmount());
                 i.putExtra("feeAgent", billPayResp.getFeeAgent());
                 i.putExtra("prodCode", billPayResp.getProdcode());
-                i.putExtra("bit61", cokDe);
+                i.putExtra("bit61", bit61);
                 i.putExtra("recipientNumber", billPayResp.getBillnumber());
                 // bit61 is a fixed-width record whose field offsets depend on the product
                 if (billPayResp.getProdcode().equalsIgnoreCase("020013")){
                     // Offsets assume bit61 is at least 180 characters for this product, or
                     // substring throws StringIndexOutOfBoundsException. For example, 85..129
                     // yields a 44-character name, trimmed of padding.
-                    i.putExtra("recipientName", cokDe.substring(85,129).trim());
-                    i.putExtra("noPolisi", cokDe.substring(130,143).trim());
-                    i.putExtra("noAngsuran", cokDe.substring(143,146).trim());
-                    i.putExtra("jatuhTempo", cokDe.substring(147,156).trim());
-                    i.putExtra("denda", cokDe.substring(169,180).trim());
+                    i.putExtra("recipientName", bit61.substring(85,129).trim());
+                    i.putExtra("noPolisi", bit61.substring(130,143).trim());
+                    i.putExtra("noAngsuran", bit61.substring(143,146).trim());
+                    i.putExtra("jatuhTempo", bit61.substring(147,156).trim());
+                    i.putExtra("denda", bit61.substring(169,180).trim());
                 }else if (billPayResp.getProdcode().equalsIgnoreCase("020003")){
                     // This product needs bit61 of at least 257 characters. Only this branch sends
                     // "typeKend", which the confirmation screen shows unless the product is
                     // "020013".
-                    i.putExtra("recipientName", cokDe.substring(71,115).trim());
-                    i.putExtra("typeKend", cokDe.substring(116,157).trim());
-                    i.putExtra("noPolisi", cokDe.substring(183,192).trim());
-                    i.putExtra("noAngsuran", cokDe.substring(0,9).trim());
-                    i.putExtra("jatuhTempo", cokDe.substring(199,208).trim());
-                    i.putExtra("denda", cokDe.substring(246,257).trim());
+                    i.putExtra("recipientName", bit61.substring(71,115).trim());
+                    i.putExtra("typeKend", bit61.substring(116,157).trim());
+                    i.putExtra("noPolisi", bit61.substring(183,192).trim());
+                    i.putExtra("noAngsuran", bit61.substring(0,9).trim());
+                    i.putExtra("jatuhTempo", bit61.substring(199,208).trim());
+                    i.putExtra("denda", bit61.substring(246,257).trim());
                 }
                 // Passes the operator label, which the confirmation screen puts into the success
                 // log message.
@@ -256,7 +256,7 @@ public class CicilanActivity extends Activity implements ResponseListener {
     }
 
     @Override
-    public void responseError(int ex) {
+    public void responseError(int errorCode) {
         loadingdialog.dismiss();
         Toast.makeText(getBaseContext(), "Koneksi error", Toast.LENGTH_LONG).show();
     }
