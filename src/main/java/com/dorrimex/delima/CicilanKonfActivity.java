@@ -76,9 +76,9 @@ public class CicilanKonfActivity extends AbstractFormActivity implements
         feeAdmint = i.getStringExtra("feeAdm");
         // Displayed fee = admin fee + agent fee; for example "2500" and "1000" give 3500. A
         // missing or non-numeric extra throws NumberFormatException here.
-        int feeAdm = Integer.parseInt(feeAdmint) + Integer.parseInt(feeAgent);
-        String fee = feeAdm + "";
-        System.out.println(feeAdm + "===================================================");
+        int totalFee = Integer.parseInt(feeAdmint) + Integer.parseInt(feeAgent);
+        String fee = totalFee + "";
+        System.out.println(totalFee + "===================================================");
         // Only typeEva "3" fills the views from the extras; other types leave them at their layout
         // defaults and keep only the PIN and conf token.
         if (pref.getTypeEva().equalsIgnoreCase("3")){
@@ -158,7 +158,7 @@ public class CicilanKonfActivity extends AbstractFormActivity implements
                     payRequest.setPin(pin);
                     payRequest.setPhone(pref.getPhoneNumber());
                     payRequest.setConf(conf);
-                    payRequest.setIdx(idxnya.toString());
+                    payRequest.setIdx(idxnya);
                     payRequest
                             .setUrl("https://api.payments.example/json/confirm.php");
                     new HttpAsyncTask(CicilanKonfActivity.this).execute(payRequest);
@@ -234,14 +234,14 @@ public class CicilanKonfActivity extends AbstractFormActivity implements
                         selisihWaktu, regData.toString());
             }
         }else{
-            PayTvResponse ahayneCicil = new PayTvResponse();
+            PayTvResponse payTvResponse = new PayTvResponse();
 
             try {
-                ahayneCicil.mapFields(response);
+                payTvResponse.mapFields(response);
             } catch (JSONException ex) {
                 Logger.getLogger(CicilanKonfActivity.class.getName()).log(Level.SEVERE, null, ex);
             }
-            responseHandler(ahayneCicil.getResponCode(), ahayneCicil.getMsg(), jenisTransaksi, namaClass,
+            responseHandler(payTvResponse.getResponCode(), payTvResponse.getMsg(), jenisTransaksi, namaClass,
                     selisihWaktu, regData.toString());
 
         }
@@ -249,7 +249,7 @@ public class CicilanKonfActivity extends AbstractFormActivity implements
     }
 
     @Override
-    public void responseError(int ex) {
+    public void responseError(int errorCode) {
         loadingdialog.dismiss();
         Toast.makeText(getBaseContext(), "Koneksi error", Toast.LENGTH_LONG).show();
     }
