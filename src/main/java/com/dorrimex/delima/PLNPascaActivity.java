@@ -78,7 +78,7 @@ public class PLNPascaActivity extends Activity implements ResponseListener{
 			@Override
 			public void onClick(View v) {
 				isInternetPresent = connectionDetector.isConnectingToInternet();
-				if (isInternetPresent == true) {
+				if (isInternetPresent) {
 					// Both fields must be non-blank after trimming, so whitespace-only input
 					// counts as empty.
 					if (!validate()) {
@@ -175,11 +175,11 @@ public class PLNPascaActivity extends Activity implements ResponseListener{
 	}
 	
 	@Override
-	public void responseReceived(JSONObject formData) {
+	public void responseReceived(JSONObject response) {
 		loadingdialog.dismiss();
 		PLNPascaRespon r = new PLNPascaRespon();
 		try {
-			r.mapFields(formData);
+			r.mapFields(response);
 		} catch (JSONException ex) {
 			Logger.getLogger(PLNPascaActivity.class.getName()).log(Level.SEVERE, null, ex);
 		}

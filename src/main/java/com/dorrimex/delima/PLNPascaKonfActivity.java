@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorrimex.delima.data.AbstractRequest;
 import com.dorrimex.delima.data.PLNPascaKonfRequest;
 import com.dorrimex.delima.data.PLNPascaKonfRespon;
 import com.dorrimex.delima.io.DatabaseHelper;
@@ -94,7 +93,7 @@ public class PLNPascaKonfActivity extends AbstractFormActivity implements Respon
                 request.setConf(conf);
                 request.setPin(vpin);
                 request.setUrl("https://www.paygateway.example/jsonapi/confirm.php");
-                new HttpAsyncTask(PLNPascaKonfActivity.this).execute(new AbstractRequest[]{request});
+                new HttpAsyncTask(PLNPascaKonfActivity.this).execute(request);
                 // The dialog is shown after the request starts. Both responseReceived and
                 // responseError dismiss it.
                 loadingdialog = ProgressDialog.show(PLNPascaKonfActivity.this, "", "Mengirim...", true);
@@ -123,7 +122,7 @@ public class PLNPascaKonfActivity extends AbstractFormActivity implements Respon
             Logger.getLogger(PLNPascaKonfActivity.class.getName()).log(Level.SEVERE, null, e);
         }
 
-        String prefkonfsaldo = HttpAsyncTask.selisihWaktu;
+        String duration = HttpAsyncTask.selisihWaktu;
         JSONObject json = new JSONObject();
 
         // Only the customer id on screen is put into the JSON passed to responseHandler.
@@ -133,7 +132,7 @@ public class PLNPascaKonfActivity extends AbstractFormActivity implements Respon
         } catch (JSONException ex) {
             Logger.getLogger(PLNPascaActivity.class.getName()).log(Level.SEVERE, null, ex);
         }
-        responseHandler(response.getResponCode(), response.getMsg(), "PLN Pasca Bayar", namaClass, prefkonfsaldo, json.toString());
+        responseHandler(response.getResponCode(), response.getMsg(), "PLN Pasca Bayar", namaClass, duration, json.toString());
     }
 
     @Override
