@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorrimex.delima.data.AbstractRequest;
 import com.dorrimex.delima.data.BillPaymentRequest;
 import com.dorrimex.delima.data.BillPaymentResponse;
 import com.dorrimex.delima.data.PayTvResponse;
@@ -77,7 +76,7 @@ public class PLNPostActivity extends Activity implements ResponseListener {
         namaClass = PLNPostActivity.class.getName();
         pageLabel = "PLN";
 
-        CheckSaldoHandler check = new CheckSaldoHandler(PLNPostActivity.this);
+        new CheckSaldoHandler(PLNPostActivity.this);
         ConnectionDetector cd = new ConnectionDetector(PLNPostActivity.this);
         // Connectivity is checked here and again each time the button is pressed.
         isInternetPresent = cd.isConnectingToInternet();
@@ -110,19 +109,18 @@ public class PLNPostActivity extends Activity implements ResponseListener {
         kodeTipe.setEnabled(false);
 
         kodeTipe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 
                 // Position 0 hides the denomination spinner and position 1 shows it. Both store
                 // the selected key in prodjenis.
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         tvdenom.setVisibility(View.GONE);
                         bigDenom.setVisibility(View.GONE);
                         prodjenis = ((Property) kodeTipe.getSelectedItem()).getKey();
                         break;
                     case 1:
-                        PropertyType PLNDenoma = PropertyType.PLNDenom;
                         tvdenom.setVisibility(View.VISIBLE);
                         bigDenom.setVisibility(View.VISIBLE);
                         prodjenis = ((Property) kodeTipe.getSelectedItem()).getKey();
@@ -169,7 +167,7 @@ public class PLNPostActivity extends Activity implements ResponseListener {
                             request.setTraxId(AppUtils.generateTerminal("a12er34"));
                             request.setUrl("https://www.paygateway.example/jsonapi/billpaymentfc2.php");
 
-                            new HttpAsyncTask(PLNPostActivity.this).execute(new AbstractRequest[]{request});
+                            new HttpAsyncTask(PLNPostActivity.this).execute(request);
 
                             System.out.println("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
                             System.out.println(AppUtils.generateTerminal(pref.getUname()));
@@ -206,8 +204,8 @@ public class PLNPostActivity extends Activity implements ResponseListener {
 
         if (fromHistory != null) {
             try {
-                JSONObject jasonObject = new JSONObject(fromHistory);
-                String opr = jasonObject.getString("opr");
+                JSONObject jsonObject = new JSONObject(fromHistory);
+                String opr = jsonObject.getString("opr");
 
                 // Matches on the property value, not the key. If nothing matches, selection stays
                 // at 0.
@@ -220,7 +218,7 @@ public class PLNPostActivity extends Activity implements ResponseListener {
 
                 }
                 // append adds to any text already in the field rather than replacing it.
-                txtNoPel.append(jasonObject.getString("idpel"));
+                txtNoPel.append(jsonObject.getString("idpel"));
 
             } catch (JSONException ex) {
                 System.out.println("Tidak ada dari history " + ex);
@@ -286,8 +284,7 @@ public class PLNPostActivity extends Activity implements ResponseListener {
                 if (res.getBit39().equalsIgnoreCase("00") || res.getBit39().equalsIgnoreCase("0")) {
                     Intent i = new Intent(getApplicationContext(), PLNPostKonfActivity.class);
                     String bit61A = res.getBit61();
-                    String sessionid = "3";
-                    i.putExtra("sessionid", sessionid);
+                    i.putExtra("sessionid", "3");
                     i.putExtra("terminal", res.getTerminal());
                     i.putExtra("notel", txtNoPel.getText().toString());
                     i.putExtra("trxId", res.getTraxId());
