@@ -113,7 +113,7 @@ public class PLNPostKonfActivity extends AbstractFormActivity implements Respons
             jmlhBulan = "1";
             // This is always 0 in the first three branches because the subtraction equals the
             // branch's own count.
-            jmlhBulanSisa = String.valueOf(Integer.valueOf(jmlBill) - Integer.valueOf("1"));
+            jmlhBulanSisa = String.valueOf(Integer.valueOf(jmlBill) - 1);
             // blnakhr and meterakhir keep the last shown period and the formatted meter text.
             // responseReceived uses them for the period range and the closing meter reading.
             blnakhr = blth1.getText().toString();
@@ -124,18 +124,18 @@ public class PLNPostKonfActivity extends AbstractFormActivity implements Respons
             blth1.setText(intent.getStringExtra("blnTahun0"));
             stndmeter1.setText(String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter0").split("\\-")[0])).replaceAll("\\,", ".") + "-"
                     + String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter0").split("\\-")[1])).replaceAll("\\,", "."));
-            int idpln0 = Integer.valueOf(intent.getStringExtra("tagihanPLN0"));
-            tagihan1.setText("Rp " + String.format("%,d", Integer.valueOf(idpln0)).replaceAll("\\,", "."));
+            int tagihanPLN0 = Integer.valueOf(intent.getStringExtra("tagihanPLN0"));
+            tagihan1.setText("Rp " + String.format("%,d", tagihanPLN0).replaceAll("\\,", "."));
 
             jmlhBulan = "2";
-            jmlhBulanSisa = String.valueOf(Integer.valueOf(jmlBill) - Integer.valueOf("2"));
+            jmlhBulanSisa = String.valueOf(Integer.valueOf(jmlBill) - 2);
 
             linbln2.setVisibility(View.VISIBLE);
             blth2.setText(intent.getStringExtra("blnTahun1"));
             stndmeter2.setText((String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter1").split("\\-")[0])).replaceAll("\\,", ".") + "-" + String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter1").split("\\-")[1])).replaceAll("\\,", ".")));
-            int idpln1 = Integer.valueOf(intent.getStringExtra("tagihanPLN1"));
-            tagihan2.setText("Rp " + String.format("%,d", Integer.valueOf(idpln1)).replaceAll("\\,", "."));
-            totTagihan.setText("Rp " + String.format("%,d", Integer.valueOf(idpln0 + idpln1)).replaceAll("\\,", "."));
+            int tagihanPLN1 = Integer.valueOf(intent.getStringExtra("tagihanPLN1"));
+            tagihan2.setText("Rp " + String.format("%,d", tagihanPLN1).replaceAll("\\,", "."));
+            totTagihan.setText("Rp " + String.format("%,d", tagihanPLN0 + tagihanPLN1).replaceAll("\\,", "."));
 
             blnakhr = blth2.getText().toString();
             meterakhir = stndmeter2.getText().toString();
@@ -144,25 +144,25 @@ public class PLNPostKonfActivity extends AbstractFormActivity implements Respons
             blth1.setText(intent.getStringExtra("blnTahun0"));
             stndmeter1.setText(String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter0").split("\\-")[0])).replaceAll("\\,", ".") + "-"
                     + String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter0").split("\\-")[1])).replaceAll("\\,", "."));
-            int idpln0 = Integer.valueOf(intent.getStringExtra("tagihanPLN0"));
-            tagihan1.setText("Rp " + String.format("%,d", Integer.valueOf(idpln0)).replaceAll("\\,", "."));
+            int tagihanPLN0 = Integer.valueOf(intent.getStringExtra("tagihanPLN0"));
+            tagihan1.setText("Rp " + String.format("%,d", tagihanPLN0).replaceAll("\\,", "."));
             jmlhBulan = "3";
-            jmlhBulanSisa = String.valueOf(Integer.valueOf(jmlBill) - Integer.valueOf("3"));
+            jmlhBulanSisa = String.valueOf(Integer.valueOf(jmlBill) - 3);
 
             linbln2.setVisibility(View.VISIBLE);
             blth2.setText(intent.getStringExtra("blnTahun1"));
             stndmeter2.setText(String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter1").split("\\-")[0])).replaceAll("\\,", ".") + "-"
                     + String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter1").split("\\-")[1])).replaceAll("\\,", "."));
-            int idpln1 = Integer.valueOf(intent.getStringExtra("tagihanPLN1"));
-            tagihan2.setText("Rp " + String.format("%,d", Integer.valueOf(idpln1)).replaceAll("\\,", "."));
+            int tagihanPLN1 = Integer.valueOf(intent.getStringExtra("tagihanPLN1"));
+            tagihan2.setText("Rp " + String.format("%,d", tagihanPLN1).replaceAll("\\,", "."));
 
             linbln3.setVisibility(View.VISIBLE);
             blth3.setText(intent.getStringExtra("blnTahun2"));
             stndmeter3.setText(String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter2").split("\\-")[0])).replaceAll("\\,", ".") + "-"
                     + String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter2").split("\\-")[1])).replaceAll("\\,", "."));
-            int idpln2 = Integer.valueOf(intent.getStringExtra("tagihanPLN2"));
-            tagihan3.setText("Rp " + String.format("%,d", Integer.valueOf(idpln2)).replaceAll("\\,", "."));
-            totTagihan.setText("Rp " + String.format("%,d", Integer.valueOf(idpln0 + idpln1 + idpln2)).replaceAll("\\,", "."));
+            int tagihanPLN2 = Integer.valueOf(intent.getStringExtra("tagihanPLN2"));
+            tagihan3.setText("Rp " + String.format("%,d", tagihanPLN2).replaceAll("\\,", "."));
+            totTagihan.setText("Rp " + String.format("%,d", tagihanPLN0 + tagihanPLN1 + tagihanPLN2).replaceAll("\\,", "."));
             blnakhr = blth3.getText().toString();
             meterakhir = stndmeter3.getText().toString();
         } else {
@@ -170,36 +170,36 @@ public class PLNPostKonfActivity extends AbstractFormActivity implements Respons
             blth1.setText(intent.getStringExtra("blnTahun0"));
             stndmeter1.setText(String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter0").split("\\-")[0])).replaceAll("\\,", ".") + "-"
                     + String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter0").split("\\-")[1])).replaceAll("\\,", "."));
-            int idpln0 = Integer.valueOf(intent.getStringExtra("tagihanPLN0"));
-            tagihan1.setText("Rp " + String.format("%,d", Integer.valueOf(idpln0)).replaceAll("\\,", "."));
+            int tagihanPLN0 = Integer.valueOf(intent.getStringExtra("tagihanPLN0"));
+            tagihan1.setText("Rp " + String.format("%,d", tagihanPLN0).replaceAll("\\,", "."));
             jmlhBulan = "4";
             // In this branch only the first four bills are shown, so jmlBill "06" leaves
             // jmlhBulanSisa at 2, reported as unpaid months. A value of "04" gives 0.
-            jmlhBulanSisa = String.valueOf(Integer.valueOf(jmlBill) - Integer.valueOf("4"));
+            jmlhBulanSisa = String.valueOf(Integer.valueOf(jmlBill) - 4);
 
             linbln2.setVisibility(View.VISIBLE);
             blth2.setText(intent.getStringExtra("blnTahun1"));
             stndmeter2.setText(String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter1").split("\\-")[0])).replaceAll("\\,", ".") + "-"
                     + String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter1").split("\\-")[1])).replaceAll("\\,", "."));
-            int idpln1 = Integer.valueOf(intent.getStringExtra("tagihanPLN1"));
-            tagihan2.setText("Rp " + String.format("%,d", Integer.valueOf(idpln1)).replaceAll("\\,", "."));
+            int tagihanPLN1 = Integer.valueOf(intent.getStringExtra("tagihanPLN1"));
+            tagihan2.setText("Rp " + String.format("%,d", tagihanPLN1).replaceAll("\\,", "."));
 
             linbln3.setVisibility(View.VISIBLE);
             blth3.setText(intent.getStringExtra("blnTahun2"));
             stndmeter3.setText(String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter2").split("\\-")[0])).replaceAll("\\,", ".") + "-"
                     + String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter2").split("\\-")[1])).replaceAll("\\,", "."));
-            int idpln2 = Integer.valueOf(intent.getStringExtra("tagihanPLN2"));
-            tagihan3.setText("Rp " + String.format("%,d", Integer.valueOf(idpln2)).replaceAll("\\,", "."));
+            int tagihanPLN2 = Integer.valueOf(intent.getStringExtra("tagihanPLN2"));
+            tagihan3.setText("Rp " + String.format("%,d", tagihanPLN2).replaceAll("\\,", "."));
 
             linbln4.setVisibility(View.VISIBLE);
             blth4.setText(intent.getStringExtra("blnTahun3"));
             stndmeter4.setText(String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter3").split("\\-")[0])).replaceAll("\\,", ".") + "-"
                     + String.format("%,d", Integer.valueOf(intent.getStringExtra("standMeter3").split("\\-")[1])).replaceAll("\\,", "."));
-            int idpln3 = Integer.valueOf(intent.getStringExtra("tagihanPLN3"));
-            tagihan4.setText("Rp " + String.format("%,d", Integer.valueOf(idpln3)).replaceAll("\\,", "."));
+            int tagihanPLN3 = Integer.valueOf(intent.getStringExtra("tagihanPLN3"));
+            tagihan4.setText("Rp " + String.format("%,d", tagihanPLN3).replaceAll("\\,", "."));
             // The sum is an int; each tagihanPLN extra must fit in an int and must be plain
             // digits.
-            totTagihan.setText("Rp " + String.format("%,d", Integer.valueOf(idpln0 + idpln1 + idpln2 + idpln3)).replaceAll("\\,", "."));
+            totTagihan.setText("Rp " + String.format("%,d", tagihanPLN0 + tagihanPLN1 + tagihanPLN2 + tagihanPLN3).replaceAll("\\,", "."));
             blnakhr = blth4.getText().toString();
             meterakhir = stndmeter4.getText().toString();
         }
@@ -207,8 +207,6 @@ public class PLNPostKonfActivity extends AbstractFormActivity implements Respons
         // This replaces the per-bill sum set above, so the total shown is the amount extra as
         // received, with no thousands grouping.
         totTagihan.setText("Rp " + amount);
-        intent.getStringExtra("conf");
-        intent.getStringExtra("pin");
         namaClass = intent.getStringExtra("namaClass");
 
 
