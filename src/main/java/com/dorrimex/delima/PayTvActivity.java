@@ -101,7 +101,7 @@ public class PayTvActivity extends Activity implements ResponseListener {
 
             @Override
             public void onClick(View v) {
-                if (validate() == false) {
+                if (!validate()) {
                     Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
                 } else {
                     // Connectivity is read again on each click. With no connection the click
@@ -112,8 +112,7 @@ public class PayTvActivity extends Activity implements ResponseListener {
                             BillPaymentRequest payTvRequest = new BillPaymentRequest();
                             payTvRequest.setSessionid(pref.getSessionId());
                             payTvRequest.setUname(pref.getUname());
-                            String terminalGeneration = AppUtils.generateTerminal(pref.getUname());
-                            payTvRequest.setTerminal(terminalGeneration);
+                            payTvRequest.setTerminal(AppUtils.generateTerminal(pref.getUname()));
                             payTvRequest.setPassword(pref.getPassword());
                             payTvRequest.setMercode(pref.getMercode());
                             payTvRequest.setMernumber(pref.getMernumber());

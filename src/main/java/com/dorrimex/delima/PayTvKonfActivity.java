@@ -119,7 +119,6 @@ public class PayTvKonfActivity extends AbstractFormActivity implements ResponseL
             valopr = intent.getStringExtra("valOpr");
 
         } else {
-            intent.getStringExtra("konfirm");
             idpel = intent.getStringExtra("idpel");
             String billName = intent.getStringExtra("billname");
             String tagihan = intent.getStringExtra("tagihan");
@@ -171,7 +170,7 @@ public class PayTvKonfActivity extends AbstractFormActivity implements ResponseL
                     payTvKonfRequest.setPin(pin);
                     payTvKonfRequest.setPhone(pref.getPhoneNumber());
                     payTvKonfRequest.setConf(conf);
-                    payTvKonfRequest.setIdx(idxnya.toString());
+                    payTvKonfRequest.setIdx(idxnya);
                     payTvKonfRequest.setUrl("https://payments.example/json/confirm.php");
                     new HttpAsyncTask(PayTvKonfActivity.this).execute(payTvKonfRequest);
                 }
