@@ -72,7 +72,7 @@ public class PdamActivity extends Activity implements ResponseListener {
 
         this.namaClass = PdamActivity.class.getName();
         this.pageLabel = "PDAM";
-        CheckSaldoHandler csh = new CheckSaldoHandler(this);
+        new CheckSaldoHandler(this);
         ConnectionDetector cd = new ConnectionDetector(this);
         // Connectivity is sampled when the form is created and again by the click handler.
         isInternetPresent = cd.isConnectingToInternet();
@@ -97,8 +97,7 @@ public class PdamActivity extends Activity implements ResponseListener {
 
             @Override
             public void onClick(View v) {
-                Boolean cek = validate();
-                if (cek != true) {
+                if (!validate()) {
                     Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
                 } else {
                     // With no connection, the click does nothing: no request is sent and no
@@ -124,16 +123,12 @@ public class PdamActivity extends Activity implements ResponseListener {
                         request.setBit61(txtNoPel.getText().toString());
                         request.setRecnumber(txtNoPel.getText().toString());
 
-                        String reffnum = "a12er34";
-
                         // The transaction id comes from a constant seed passed through
                         // AppUtils.generateTerminal.
-                        String out = AppUtils.generateTerminal(reffnum);
-                        request.setTraxId(out);
+                        request.setTraxId(AppUtils.generateTerminal("a12er34"));
 
                         request.setUrl("https://payments.example/json/billpaymentfc2.php");
-                        HttpAsyncTask res = new HttpAsyncTask(PdamActivity.this);
-                        res.execute(request);
+                        new HttpAsyncTask(PdamActivity.this).execute(request);
                         // Both responseReceived and responseError dismiss this dialog, so it must
                         // exist before either callback runs.
                         loadingdialog = ProgressDialog.show(PdamActivity.this, "", "Meminta...", true);
