@@ -71,8 +71,7 @@ public class SelularPascaBayarActivity extends Activity implements ResponseListe
         kodeTipe = (Spinner)findViewById(R.id.kodeTipe);
         pageLabel="Selular Pasca Bayar";
         
-        @SuppressWarnings("unused")
-		CheckSaldoHandler saldo= new CheckSaldoHandler(SelularPascaBayarActivity.this);
+        new CheckSaldoHandler(SelularPascaBayarActivity.this);
         
         try {
 			PropertiesAdapter propertiesAdapter1 = new PropertiesAdapter(this, android.R.layout.simple_spinner_dropdown_item, PropertyUtils.generateProperties(getResources(),PropertyType.SelularPascabayarOpr));
@@ -92,7 +91,7 @@ public class SelularPascaBayarActivity extends Activity implements ResponseListe
     	// so validate still passes.
     	if (pref.getTypeEva().equalsIgnoreCase("3")) {
     		txtPIN.setText("111111");
-    		txtPIN.setVisibility(EditText.GONE);
+    		txtPIN.setVisibility(View.GONE);
     	}
     	
     	// pref is read in full before the database is closed, and it stays in use for the click

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorrimex.delima.data.AbstractRequest;
 import com.dorrimex.delima.data.BillPaymentRequest;
 import com.dorrimex.delima.data.BillPaymentResponse;
 import com.dorrimex.delima.data.TelkomGroupKonfRequest;
@@ -158,7 +157,7 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
                     req.setUrl("https://pay.example/json/billpaymentfc2.php");
                     // This activity is the ResponseListener, so results come back through
                     // responseReceived or responseError.
-                    new HttpAsyncTask(SelularPascaBayarKonfActivity.this).execute(new AbstractRequest[]{req});
+                    new HttpAsyncTask(SelularPascaBayarKonfActivity.this).execute(req);
                 }
                 else{
                     TelkomGroupKonfRequest req = new TelkomGroupKonfRequest();
@@ -167,7 +166,7 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
                     req.setConf(conf);
                     req.setIdx("2");
                     req.setUrl("https://pay.example/json/telkomsel1.php");
-                    new HttpAsyncTask(SelularPascaBayarKonfActivity.this).execute(new AbstractRequest[]{req});
+                    new HttpAsyncTask(SelularPascaBayarKonfActivity.this).execute(req);
                 }
                 // The dialog opens after the task starts; responseReceived or responseError
                 // dismisses it.
@@ -187,12 +186,12 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
         loadingdialog.dismiss();
         // Read from a static field on HttpAsyncTask, so it reflects the last request made.
         String waktu = HttpAsyncTask.selisihWaktu;
-        JSONObject myJOIN = new JSONObject();
+        JSONObject logData = new JSONObject();
         // valOpr is set only in type "3"; org.json's put with a null value stores no key.
         try {
-            myJOIN.put("notel",notel);
-            myJOIN.put("opr", valOpr);
-            System.out.println(myJOIN.toString());
+            logData.put("notel",notel);
+            logData.put("opr", valOpr);
+            System.out.println(logData.toString());
         } catch (JSONException ex) {
             Logger.getLogger(VoucherGameActivity.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -202,7 +201,7 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
             System.out.println("CLASS NAME: "+namaClass);
             myIntent.putExtra("log_class", SelularPascaBayarActivity.class.getName());
             myIntent.putExtra("log_label", "Selular Pascabayar");
-            myIntent.putExtra("log_data", myJOIN.toString());
+            myIntent.putExtra("log_data", logData.toString());
             myIntent.putExtra("log_duration", HttpAsyncTask.selisihWaktu);
             myIntent.putExtra("terminal", terminal);
             myIntent.putExtra("type", "Telkom Group");
@@ -229,12 +228,12 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
                     finish();
                 }else{
                     String msg_err2=res.getBit39()+" - "+res.getMsg();
-                    responseHandler(res.getResponCode(), msg_err2, "Selular Pascabayar", namaClass, HttpAsyncTask.selisihWaktu, myJOIN.toString());
+                    responseHandler(res.getResponCode(), msg_err2, "Selular Pascabayar", namaClass, HttpAsyncTask.selisihWaktu, logData.toString());
                  }
            }
             else{
                 String msg_err1=res.getResponCode()+" - "+res.getMsg();
-                responseHandler(res.getResponCode(), msg_err1, "Selular Pascabayar", namaClass, HttpAsyncTask.selisihWaktu, myJOIN.toString());
+                responseHandler(res.getResponCode(), msg_err1, "Selular Pascabayar", namaClass, HttpAsyncTask.selisihWaktu, logData.toString());
             }
         }
         else{
@@ -247,7 +246,7 @@ public class SelularPascaBayarKonfActivity extends AbstractFormActivity implemen
                 Logger.getLogger(SelularPascaBayarKonfActivity.class.getName()).log(Level.SEVERE, null, ex);
             }
 
-            responseHandler(res.getResponCode(),res.getMsg(), "Selular Pascabayar", namaClass, waktu, myJOIN.toString());
+            responseHandler(res.getResponCode(),res.getMsg(), "Selular Pascabayar", namaClass, waktu, logData.toString());
         }
     }
 
