@@ -112,9 +112,7 @@ public class TelkomGroupActivity extends Activity implements ResponseListener {
 				if (isInternetPresent) {
 					// validate() is false when either the trimmed PIN or the trimmed number is
 					// empty.
-					boolean b = validate();
-
-					if (!b) {
+					if (!validate()) {
 						Toast.makeText(getBaseContext(), "Tidak Boleh Kosong",
 								Toast.LENGTH_LONG).show();
 					} else {
@@ -203,12 +201,12 @@ public class TelkomGroupActivity extends Activity implements ResponseListener {
 	 * Returns true only when both the PIN and the phone number are non-empty after trimming.
 	 */
 	private boolean validate() {
-		String e = txtPIN.getText().toString().trim();
-		String f = txtNoTel.getText().toString().trim();
+		String pin = txtPIN.getText().toString().trim();
+		String notel = txtNoTel.getText().toString().trim();
 
-		if (e.isEmpty()) {
+		if (pin.isEmpty()) {
 			return false;
-		} else if (f.isEmpty()) {
+		} else if (notel.isEmpty()) {
 			return false;
 		} else
 			return true;
@@ -230,60 +228,60 @@ public class TelkomGroupActivity extends Activity implements ResponseListener {
 		loadingdialog.dismiss();
 
 		if(pref.getTypeEva().equalsIgnoreCase("3")){
-			BillPaymentResponse bs2 = new BillPaymentResponse();
+			BillPaymentResponse response = new BillPaymentResponse();
 
 			try {
-				bs2.mapFields(jSONObject);
+				response.mapFields(jSONObject);
 			} catch (JSONException ex) {
 				Logger.getLogger(TelkomGroupActivity.class.getName()).log(
 						Level.SEVERE, null, ex);
 			}
 
-			System.out.println("Bit 39 nya ============>"+ bs2.getBit39());
+			System.out.println("Bit 39 nya ============>"+ response.getBit39());
 			// Success needs responCode "00" and a bit39 of either "00" or "0". Anything else ends
 			// in a dialog that closes this screen.
-			if (bs2.getResponCode().equalsIgnoreCase("00")) {
-				if (bs2.getBit39().equalsIgnoreCase("00")
-						|| bs2.getBit39().equalsIgnoreCase("0")) {
+			if (response.getResponCode().equalsIgnoreCase("00")) {
+				if (response.getBit39().equalsIgnoreCase("00")
+						|| response.getBit39().equalsIgnoreCase("0")) {
 
 					Intent tgKonfIntent = new Intent(getApplicationContext(),
 							TelkomGroupKonfActivity.class);
 
-					String WSbit61 = bs2.getBit61();
+					String bit61 = response.getBit61();
 					// The character at index 19 of bit61 is the bill count. This needs bit61 to be
 					// at least 20 characters long.
-					String jumlahBil = WSbit61.substring(19, 20);
+					String jumlahBil = bit61.substring(19, 20);
 
 					System.out.println("Jumlah Billing nya ==========> "+ jumlahBil);
 
 					tgKonfIntent.putExtra("sessionid", "3");
-					tgKonfIntent.putExtra("terminal", bs2.getTerminal());
+					tgKonfIntent.putExtra("terminal", response.getTerminal());
 					tgKonfIntent.putExtra("notel", txtNoTel.getText().toString());
-					tgKonfIntent.putExtra("trxId", bs2.getTraxId());
-					tgKonfIntent.putExtra("amount", bs2.getAmount());
-					tgKonfIntent.putExtra("feeAdm", bs2.getFeeAmount());
-					tgKonfIntent.putExtra("feeAgent", bs2.getFeeAgent());
-					tgKonfIntent.putExtra("bit61", WSbit61);
+					tgKonfIntent.putExtra("trxId", response.getTraxId());
+					tgKonfIntent.putExtra("amount", response.getAmount());
+					tgKonfIntent.putExtra("feeAdm", response.getFeeAmount());
+					tgKonfIntent.putExtra("feeAgent", response.getFeeAgent());
+					tgKonfIntent.putExtra("bit61", bit61);
 					tgKonfIntent.putExtra("jumlahBil", jumlahBil);
-					tgKonfIntent.putExtra("recipientNumber", bs2.getBillnumber());
+					tgKonfIntent.putExtra("recipientNumber", response.getBillnumber());
 					
 					if(jumlahBil.equalsIgnoreCase("1")){
 						// The name is a 30-character slice whose start moves 23 characters per
 						// bill. For 1 bill it is [43,73), for 2 bills 43+23 = 66 gives [66,96),
 						// and for 3 bills [89,119). bit61 must reach the slice's end.
-						String recName1 = WSbit61.substring(43, 73).trim();
+						String recName1 = bit61.substring(43, 73).trim();
 						tgKonfIntent.putExtra("recipientName", recName1);
 						tgKonfIntent.putExtra("valOpr", ((Property) kodeTipe.getSelectedItem()).getValue());
 						startActivity(tgKonfIntent);
 						finish();
 					}else if(jumlahBil.equalsIgnoreCase("2")){
-						String recName2 = WSbit61.substring(66, 96).trim();
+						String recName2 = bit61.substring(66, 96).trim();
 						tgKonfIntent.putExtra("recipientName", recName2);
 						tgKonfIntent.putExtra("valOpr", ((Property) kodeTipe.getSelectedItem()).getValue());
 						startActivity(tgKonfIntent);
 						finish();
 					}else if(jumlahBil.equalsIgnoreCase("3")){
-						String recName3 = WSbit61.substring(89, 119).trim();
+						String recName3 = bit61.substring(89, 119).trim();
 						tgKonfIntent.putExtra("recipientName", recName3);
 						tgKonfIntent.putExtra("valOpr", ((Property) kodeTipe.getSelectedItem()).getValue());
 						startActivity(tgKonfIntent);
@@ -324,7 +322,7 @@ public class TelkomGroupActivity extends Activity implements ResponseListener {
 					};
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
-					builder.setTitle("INFO").setMessage(Bit39TelkomMapping.getResult(bs2.getBit39())
+					builder.setTitle("INFO").setMessage(Bit39TelkomMapping.getResult(response.getBit39())
 							+ "\n\n").setPositiveButton("OK", dialogClickListener).show();
 				}
 			} else {
@@ -344,8 +342,8 @@ public class TelkomGroupActivity extends Activity implements ResponseListener {
 				};
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setTitle("INFO").setMessage(bs2.getResponCode()
-						+ "-" + bs2.getMsg() + "\n\n").setPositiveButton("OK", dialogClickListener).show();
+				builder.setTitle("INFO").setMessage(response.getResponCode()
+						+ "-" + response.getMsg() + "\n\n").setPositiveButton("OK", dialogClickListener).show();
 			}
 		}else{
 			TelkomGroupRespon tg = new TelkomGroupRespon();

@@ -172,7 +172,7 @@ if(pref.getTypeEva().equalsIgnoreCase("3")){
 					tg2.setPin(pin);
 					tg2.setPhone(pref.getPhoneNumber());
 					tg2.setConf(conf);
-					tg2.setIdx(idxnya.toString());
+					tg2.setIdx(idxnya);
 					tg2.setUrl("https://www.payment-gateway.example/api/telepon.php");
 					new HttpAsyncTask(TelkomGroupKonfActivity.this).execute(tg2);
 				}
@@ -231,49 +231,49 @@ if(pref.getTypeEva().equalsIgnoreCase("3")){
 			tgOutputIntent.putExtra("type",jenisTransaksi);
 			tgOutputIntent.putExtra("item", opr);
 
-			BillPaymentResponse bs2 = new BillPaymentResponse();
+			BillPaymentResponse response = new BillPaymentResponse();
 
 			try {
-				bs2.mapFields(jSONObject);
+				response.mapFields(jSONObject);
 			} catch (JSONException ex) {
 				Logger.getLogger(TelkomGroupKonfActivity.class.getName())
 				.log(Level.SEVERE, null, ex);
 			}
 
 			// Only a full success adds the message, rc and list extras to the invoice intent.
-			if (bs2.getResponCode().equalsIgnoreCase("00")) {
-				if (bs2.getBit39().equalsIgnoreCase("00")
-						|| bs2.getBit39().equalsIgnoreCase("0")) {
+			if (response.getResponCode().equalsIgnoreCase("00")) {
+				if (response.getBit39().equalsIgnoreCase("00")
+						|| response.getBit39().equalsIgnoreCase("0")) {
 					tgOutputIntent.putExtra(
 							"log_message",
-							"Pembayaran "+valOpr+" No.Bill "+bs2.getBillnumber()+" a/n "+txtBillName.getText().toString()+
-							" Seejumlah Rp. " + bs2.getAmount()+ ", Telah Berhasil.");
+							"Pembayaran "+valOpr+" No.Bill "+response.getBillnumber()+" a/n "+txtBillName.getText().toString()+
+							" Seejumlah Rp. " + response.getAmount()+ ", Telah Berhasil.");
 
 					tgOutputIntent.putExtra("log_rc",
-							bs2.getResponCode());
+							response.getResponCode());
 
 					// Each list entry is "label|value".
 					tgOutputIntent.putExtra("amount_list",
 							new String[] {
-							"Total|" + bs2.getAmount(),
+							"Total|" + response.getAmount(),
 							"Biaya Admin|" + txtFee.getText() });
 
 					tgOutputIntent.putExtra("detail_list",
 							new String[] {
 									"Nama Pelanggan|" +  txtBillName.getText().toString(),
-							"Nomor Pelanggan|" + bs2.getBillnumber()});
+							"Nomor Pelanggan|" + response.getBillnumber()});
 					
 				} else {
 					// A bit39 failure is reported as "bit39 - msg". A responCode failure below is
 					// reported as "responCode - msg".
-					String msg = bs2.getBit39() + " - " + bs2.getMsg();
-					responseHandler(bs2.getResponCode(), msg,
+					String msg = response.getBit39() + " - " + response.getMsg();
+					responseHandler(response.getResponCode(), msg,
 							("Telkom Group"), namaClass, logDuration,
 							logData.toString());
 				}
 			} else {
-				String msg2 = bs2.getResponCode() + " - " + bs2.getMsg();
-				responseHandler(bs2.getResponCode(), msg2,
+				String msg2 = response.getResponCode() + " - " + response.getMsg();
+				responseHandler(response.getResponCode(), msg2,
 						("Telkom Group"), namaClass, logDuration,
 						logData.toString());
 			}
