@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -102,7 +103,7 @@ public class ActivityOTP extends Activity implements ResponseListener, SMSListen
     {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_verifikasi);
 
         
@@ -131,7 +132,7 @@ public class ActivityOTP extends Activity implements ResponseListener, SMSListen
         // Year, month, day as eight digits. It is fixed when the screen opens, not at verify time,
         // and is saved as the session date.
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd");
-        formattedDate = dateformat.format((calendar.getTime()));
+        formattedDate = dateformat.format(calendar.getTime());
 
         // Routes codes parsed by SmsReceiver to smsReceived.
         SmsReceiver.setListener(this);
