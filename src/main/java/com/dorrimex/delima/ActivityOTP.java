@@ -123,7 +123,7 @@ public class ActivityOTP extends Activity implements ResponseListener, SMSListen
 
 
         // Created here but started only after a successful login response.
-        timer = GenerateTimer();
+        timer = generateTimer();
 
         // doLogin shows a ProgressDialog, so it runs after setContentView.
         doLogin();
@@ -420,7 +420,7 @@ public class ActivityOTP extends Activity implements ResponseListener, SMSListen
 		finish();
 	}
 
-	protected CountDownTimer GenerateTimer() {
+	protected CountDownTimer generateTimer() {
 		// 30 000 ms total, ticking every 1 000 ms, so the label counts down about 30 seconds.
 		return new CountDownTimer(30000,1000) {
 			@Override

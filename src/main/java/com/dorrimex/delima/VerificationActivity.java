@@ -47,7 +47,7 @@ public class VerificationActivity extends Activity implements ResponseListener, 
      * The timer is built when the instance is created, before onCreate. This works because onTick
      * runs only after start, and start comes after findViewById.
      */
-    CountDownTimer timer = GenerateTimer();
+    CountDownTimer timer = generateTimer();
     String versionName, smsKey;
     Boolean isInternetPresent;
     Preferences pref;
@@ -211,10 +211,10 @@ public class VerificationActivity extends Activity implements ResponseListener, 
         }
     }
 
-    protected CountDownTimer GenerateTimer() {
+    protected CountDownTimer generateTimer() {
         // Runs for 30000 ms and ticks every 1000 ms. The text shows whole seconds left, e.g. 12800
         // ms shows 12.
-        CountDownTimer timer = new CountDownTimer(30000, 1000) {
+        return new CountDownTimer(30000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -229,8 +229,6 @@ public class VerificationActivity extends Activity implements ResponseListener, 
                 btnVerify.setAlpha(1f);
             }
         };
-
-        return (timer);
     }
 
     protected void doVerify() {
