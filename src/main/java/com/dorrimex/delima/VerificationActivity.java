@@ -193,8 +193,7 @@ public class VerificationActivity extends Activity implements ResponseListener, 
 
     @Override
     public void onBackPressed() {
-        // 0 equals RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
 
     }
@@ -204,9 +203,8 @@ public class VerificationActivity extends Activity implements ResponseListener, 
         super.onActivityResult(requestCode, resultCode, data);
         System.out.print("resultKODE " + resultCode);
         System.out.print("requestKODE " + requestCode);
-        // 7 is also the request code used when opening login, and a result of 7 closes this
-        // screen.
-        if (resultCode == 7) {
+        // RESULT_EXIT (7, also the request code used when opening login) closes this screen.
+        if (resultCode == LoginActivityBisnis.RESULT_EXIT) {
             finish();
         }
     }
