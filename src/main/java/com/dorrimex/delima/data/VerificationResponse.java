@@ -24,7 +24,7 @@ public class VerificationResponse extends AbstractResponse {
         setResponCode(json.getString("rc"));
         
         if (getResponCode().equals("00")) {           
-            setSessionID(""+json.getString("sessionid"));
+            setSessionID(json.getString("sessionid"));
         } else {
             setMsg(json.getString("msg"));
         }
