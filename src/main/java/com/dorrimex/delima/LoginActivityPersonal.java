@@ -88,8 +88,8 @@ public class LoginActivityPersonal extends Activity {
 		});
         
     	   
-    	DatabaseHelper context = new DatabaseHelper(this);
-        Preferences pref = context.getPreferences();
+    	DatabaseHelper db = new DatabaseHelper(this);
+        Preferences pref = db.getPreferences();
         System.out.println("Cek NULL ato engganya "+(pref.getIdEva()==null)+" "+(pref.getName()==null)+" "+(pref.getSaldoSimpan()==null)+" "+(pref.getSessionId()==null)+" "+(pref.getSessionDate()==null)+" "+(pref.getPinSimpan()==null));
         // A single null stored field counts as no usable saved data, and the whole "delimaeMoney"
         // database is deleted. An empty string is not null, so it does not trigger this.
@@ -97,7 +97,7 @@ public class LoginActivityPersonal extends Activity {
         	deleteDatabase("delimaeMoney");
         	System.out.println("database terhapus dong dengan indahnya");
         }
-        context.close();
+        db.close();
         String ampunan = pref.getPhoneNumber();
         System.out.println("Ini ampunan "+ampunan);
         // A saved number in international form with a leading "62" is shown in local form, e.g.

@@ -76,8 +76,8 @@ public class LoginActivityPra extends Activity {
         
         
     	   
-    	DatabaseHelper context = new DatabaseHelper(this);
-        Preferences pref = context.getPreferences();
+    	DatabaseHelper db = new DatabaseHelper(this);
+        Preferences pref = db.getPreferences();
         System.out.println("Cek NULL ato engganya "+(pref.getIdEva()==null)+" "+(pref.getName()==null)+" "+(pref.getSaldoSimpan()==null)+" "+(pref.getSessionId()==null)+" "+(pref.getSessionDate()==null)+" "+(pref.getPinSimpan()==null));
         // Same rule as the personal login: if any stored field is null, the local database is
         // deleted.
@@ -85,7 +85,7 @@ public class LoginActivityPra extends Activity {
         	deleteDatabase("delimaeMoney");
         	System.out.println("database terhapus dong dengan indahnya");
         }
-        context.close();
+        db.close();
 		final ConnectionDetector cd = new ConnectionDetector(this);
 
 		isInternetPresent = cd.isConnectingToInternet();
