@@ -98,17 +98,17 @@ public class LoginActivityPersonal extends Activity {
         	System.out.println("database terhapus dong dengan indahnya");
         }
         db.close();
-        String ampunan = pref.getPhoneNumber();
-        System.out.println("Ini ampunan "+ampunan);
+        String savedNumber = pref.getPhoneNumber();
+        System.out.println("Ini ampunan "+savedNumber);
         // A saved number in international form with a leading "62" is shown in local form, e.g.
         // "628123456" becomes "08123456". Any other prefix leaves the field empty.
-        if(ampunan != null && !ampunan.equals("")){
-	        if(ampunan.substring(0, 2).equals("62")){
+        if(savedNumber != null && !savedNumber.equals("")){
+	        if(savedNumber.substring(0, 2).equals("62")){
 	        	System.out.println("Masuk awalnya NOL");
-	        	String NumberSela = ampunan.substring(2, ampunan.length());
-	        	System.out.println("BIJI : "+ NumberSela);
-	        	NumberSela = "0"+NumberSela;
-	        	txtPhoneNum.setText(NumberSela);
+	        	String localNumber = savedNumber.substring(2, savedNumber.length());
+	        	System.out.println("BIJI : "+ localNumber);
+	        	localNumber = "0"+localNumber;
+	        	txtPhoneNum.setText(localNumber);
 	        }
         }
 		
