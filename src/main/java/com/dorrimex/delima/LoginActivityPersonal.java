@@ -81,8 +81,8 @@ public class LoginActivityPersonal extends Activity {
         btnRegister.setOnClickListener(new View.OnClickListener(){
 
 				public void onClick(View v) {
-					Intent mainActivityIntent = new Intent(getApplicationContext(),RegisterActivity.class);
-					startActivity(mainActivityIntent);
+					Intent registerIntent = new Intent(getApplicationContext(),RegisterActivity.class);
+					startActivity(registerIntent);
 					
 				}
 		});
@@ -133,14 +133,14 @@ public class LoginActivityPersonal extends Activity {
 						// Number Management
 						nope = RegisterActivity.convertNope(inputNumber);
 						System.out.println("ini yang akan dikirim login "+nope);
-						Intent mainActivityIntent = new Intent(getApplicationContext(), SplashScreenLogin.class);
-						mainActivityIntent.putExtra("nope", nope);
-						mainActivityIntent.putExtra("pin", pin);
-						mainActivityIntent.putExtra("type", "1");
+						Intent loginIntent = new Intent(getApplicationContext(), SplashScreenLogin.class);
+						loginIntent.putExtra("nope", nope);
+						loginIntent.putExtra("pin", pin);
+						loginIntent.putExtra("type", "1");
 						
 				        // Request code 7 is not checked on return; only the result code decides
 				        // what happens.
-				        startActivityForResult(mainActivityIntent, 7);
+				        startActivityForResult(loginIntent, 7);
 					
 				    }else{
 				        // notifies user
