@@ -70,7 +70,7 @@ public class LoginActivityPra extends Activity {
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
 		formattedDate = df.format(c.getTime());
         praLoginMenu = (ListView)findViewById(R.id.pralogin_list);
-        ListAdapter menuadapter= new AdapterPraLogin(this, R.layout.row_menu);; 
+        ListAdapter menuadapter= new AdapterPraLogin(this, R.layout.row_menu); 
         praLoginMenu.setAdapter(menuadapter);
         praLoginMenu.setOnItemClickListener(new ActionPraLogin(this));
         
