@@ -80,8 +80,7 @@ public class RegisterActivity extends Activity implements ResponseListener {
             public void onClick(View v) {
                 // Without a connection, an alert is shown and nothing is sent.
                 if (isInternetPresent) {
-                    Boolean cek = validate();
-                    if (cek != true) {
+                    if (!validate()) {
                         Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
                     } else {
 
@@ -100,8 +99,8 @@ public class RegisterActivity extends Activity implements ResponseListener {
                         request.setReference("Delima eMoney");
                         request.setIdx("1");
                         request.setUrl("https://payments.example/json/register.php");
-                        HttpAsyncTask res = new HttpAsyncTask(RegisterActivity.this);
-                        res.execute(request);
+                        HttpAsyncTask task = new HttpAsyncTask(RegisterActivity.this);
+                        task.execute(request);
                         loadingdialog = ProgressDialog.show(RegisterActivity.this, "", "Registering...", true);
 
                     }
@@ -128,9 +127,9 @@ public class RegisterActivity extends Activity implements ResponseListener {
         // "628123" is unchanged. A leading space stops the conversion.
         if(nope.charAt(0)=='0'){
             System.out.println("Masuk awalnya NOL");
-            String biji =nope.substring(1, nope.length());
-            System.out.println("BIJI : "+biji);
-            nope="62"+biji;
+            String withoutZero =nope.substring(1, nope.length());
+            System.out.println("BIJI : "+withoutZero);
+            nope="62"+withoutZero;
             System.out.println("hasil hilang nol : "+nope);
         }
         return nope;
