@@ -36,7 +36,7 @@ public class GantiPassActivity extends AbstractFormActivity implements ResponseL
     EditText passLama;
     String passbaru1;
     String passbaru2;
-    Button btnChangePin;
+    Button btnChangePass;
     ProgressDialog loadingdialog;
     
     Boolean isInternetPresent;
@@ -63,10 +63,10 @@ public class GantiPassActivity extends AbstractFormActivity implements ResponseL
         passBaru2 = (EditText)findViewById(R.id.txtPassBaru2);
         passLama = (EditText)findViewById(R.id.txtPassLama);
         
-        btnChangePin = (Button)findViewById(R.id.btnChangePass);
+        btnChangePass = (Button)findViewById(R.id.btnChangePass);
         
         ConnectionDetector cd = new ConnectionDetector(this);
-        btnChangePin.setOnClickListener(new OnClickListener(){
+        btnChangePass.setOnClickListener(new OnClickListener(){
 
             
             public void onClick(View view) {

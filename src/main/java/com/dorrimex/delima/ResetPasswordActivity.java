@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ResetPasswordActivity extends Activity implements ResponseListener {
 	
 	public static final String TAG = "Demo";
-	Button btnAktivasi;
+	Button btnReset;
 	EditText nohp, username;
 	Boolean isInternetPresent;
 	ProgressDialog loadingdialog;
@@ -47,10 +47,10 @@ public class ResetPasswordActivity extends Activity implements ResponseListener 
 		
 		username = (EditText)findViewById(R.id.txtUsername);
         nohp = (EditText)findViewById(R.id.txtHp);
-        btnAktivasi = (Button)findViewById(R.id.btnReset);
+        btnReset = (Button)findViewById(R.id.btnReset);
         final ConnectionDetector conndet = new ConnectionDetector(this);
 
-        btnAktivasi.setOnClickListener(new OnClickListener() {
+        btnReset.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
         		// Connectivity is checked again on every tap, so a connection that comes back
