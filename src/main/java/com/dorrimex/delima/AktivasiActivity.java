@@ -211,13 +211,13 @@ public class AktivasiActivity extends Activity implements ResponseListener {
 			deleteDatabase("delimaeMoney");
 			db.close();
 			
-			Intent toHome;
-			toHome = new Intent(getApplicationContext(),VerificationActivity.class);
-			toHome.putExtra("keySms", response.getKeySms());
-			toHome.putExtra("phone",response.getPhone());
+			Intent toVerify;
+			toVerify = new Intent(getApplicationContext(),VerificationActivity.class);
+			toVerify.putExtra("keySms", response.getKeySms());
+			toVerify.putExtra("phone",response.getPhone());
 			finish();				
 			
-			startActivityForResult(toHome, 7);
+			startActivityForResult(toVerify, 7);
 			
 		}else if (response.getResponCode().equals("1")){
 			 final AlertDialog alertDialog = new AlertDialog.Builder(AktivasiActivity.this).create();
@@ -239,9 +239,9 @@ public class AktivasiActivity extends Activity implements ResponseListener {
 	                public void onClick(DialogInterface dialog, int which) {
 	                alertDialog.dismiss();
 	        
-	                Intent toHome;
-					toHome = new Intent(getApplicationContext(),LoginActivityBisnis.class);
-					startActivityForResult(toHome, 7);   
+	                Intent toLogin;
+					toLogin = new Intent(getApplicationContext(),LoginActivityBisnis.class);
+					startActivityForResult(toLogin, 7);   
 	                }
 	            }); 
 		        alertDialog.show(); 
