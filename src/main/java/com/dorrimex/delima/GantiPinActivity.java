@@ -116,12 +116,12 @@ public class GantiPinActivity extends AbstractFormActivity implements ResponseLi
             public void onClick(View view) {
                 
                                     
-                String pass1 = pinBaru.getText().toString();
-                String pass2 = pinBaru2.getText().toString();
+                String pin1 = pinBaru.getText().toString();
+                String pin2 = pinBaru2.getText().toString();
                 
                 if(isInternetPresent){
                     if(validate()){
-                        if(pass1.equals(pass2)){
+                        if(pin1.equals(pin2)){
                             GantiPinRequest request = new GantiPinRequest();
 
                             request.setPinbaru(pinBaru.getText().toString());
