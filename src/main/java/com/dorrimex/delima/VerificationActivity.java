@@ -233,7 +233,7 @@ public class VerificationActivity extends Activity implements ResponseListener, 
         ConnectionDetector cd = new ConnectionDetector(this);
         // Connectivity is checked again on every tap.
         isInternetPresent = cd.isConnectingToInternet();
-        if (isInternetPresent == true) {
+        if (isInternetPresent) {
             final VerificationRequest request = new VerificationRequest();
 
             request.setPhone(nope);
