@@ -81,15 +81,15 @@ public class LoginActivityPersonal extends Activity {
         btnRegister.setOnClickListener(new View.OnClickListener(){
 
 				public void onClick(View v) {
-					Intent mainActivityIntent = new Intent(getApplicationContext(),RegisterActivity.class);
-					startActivity(mainActivityIntent);
+					Intent registerIntent = new Intent(getApplicationContext(),RegisterActivity.class);
+					startActivity(registerIntent);
 					
 				}
 		});
         
     	   
-    	DatabaseHelper context = new DatabaseHelper(this);
-        Preferences pref = context.getPreferences();
+    	DatabaseHelper db = new DatabaseHelper(this);
+        Preferences pref = db.getPreferences();
         System.out.println("Cek NULL ato engganya "+(pref.getIdEva()==null)+" "+(pref.getName()==null)+" "+(pref.getSaldoSimpan()==null)+" "+(pref.getSessionId()==null)+" "+(pref.getSessionDate()==null)+" "+(pref.getPinSimpan()==null));
         // A single null stored field counts as no usable saved data, and the whole "delimaeMoney"
         // database is deleted. An empty string is not null, so it does not trigger this.
@@ -97,18 +97,18 @@ public class LoginActivityPersonal extends Activity {
         	deleteDatabase("delimaeMoney");
         	System.out.println("database terhapus dong dengan indahnya");
         }
-        context.close();
-        String ampunan = pref.getPhoneNumber();
-        System.out.println("Ini ampunan "+ampunan);
+        db.close();
+        String savedNumber = pref.getPhoneNumber();
+        System.out.println("Ini ampunan "+savedNumber);
         // A saved number in international form with a leading "62" is shown in local form, e.g.
         // "628123456" becomes "08123456". Any other prefix leaves the field empty.
-        if(ampunan != null && !ampunan.equals("")){
-	        if(ampunan.substring(0, 2).equals("62")){
+        if(savedNumber != null && !savedNumber.equals("")){
+	        if(savedNumber.substring(0, 2).equals("62")){
 	        	System.out.println("Masuk awalnya NOL");
-	        	String NumberSela = ampunan.substring(2, ampunan.length());
-	        	System.out.println("BIJI : "+ NumberSela);
-	        	NumberSela = "0"+NumberSela;
-	        	txtPhoneNum.setText(NumberSela);
+	        	String localNumber = savedNumber.substring(2, savedNumber.length());
+	        	System.out.println("BIJI : "+ localNumber);
+	        	localNumber = "0"+localNumber;
+	        	txtPhoneNum.setText(localNumber);
 	        }
         }
 		
@@ -133,14 +133,14 @@ public class LoginActivityPersonal extends Activity {
 						// Number Management
 						nope = RegisterActivity.convertNope(inputNumber);
 						System.out.println("ini yang akan dikirim login "+nope);
-						Intent mainActivityIntent = new Intent(getApplicationContext(), SplashScreenLogin.class);
-						mainActivityIntent.putExtra("nope", nope);
-						mainActivityIntent.putExtra("pin", pin);
-						mainActivityIntent.putExtra("type", "1");
+						Intent loginIntent = new Intent(getApplicationContext(), SplashScreenLogin.class);
+						loginIntent.putExtra("nope", nope);
+						loginIntent.putExtra("pin", pin);
+						loginIntent.putExtra("type", "1");
 						
 				        // Request code 7 is not checked on return; only the result code decides
 				        // what happens.
-				        startActivityForResult(mainActivityIntent, 7);
+				        startActivityForResult(loginIntent, 7);
 					
 				    }else{
 				        // notifies user

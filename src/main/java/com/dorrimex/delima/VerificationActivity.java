@@ -47,7 +47,7 @@ public class VerificationActivity extends Activity implements ResponseListener, 
      * The timer is built when the instance is created, before onCreate. This works because onTick
      * runs only after start, and start comes after findViewById.
      */
-    CountDownTimer timer = GenerateTimer();
+    CountDownTimer timer = generateTimer();
     String versionName, smsKey;
     Boolean isInternetPresent;
     Preferences pref;
@@ -193,8 +193,7 @@ public class VerificationActivity extends Activity implements ResponseListener, 
 
     @Override
     public void onBackPressed() {
-        // 0 equals RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
 
     }
@@ -204,17 +203,16 @@ public class VerificationActivity extends Activity implements ResponseListener, 
         super.onActivityResult(requestCode, resultCode, data);
         System.out.print("resultKODE " + resultCode);
         System.out.print("requestKODE " + requestCode);
-        // 7 is also the request code used when opening login, and a result of 7 closes this
-        // screen.
-        if (resultCode == 7) {
+        // RESULT_EXIT (7, also the request code used when opening login) closes this screen.
+        if (resultCode == LoginActivityBisnis.RESULT_EXIT) {
             finish();
         }
     }
 
-    protected CountDownTimer GenerateTimer() {
+    protected CountDownTimer generateTimer() {
         // Runs for 30000 ms and ticks every 1000 ms. The text shows whole seconds left, e.g. 12800
         // ms shows 12.
-        CountDownTimer timer = new CountDownTimer(30000, 1000) {
+        return new CountDownTimer(30000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -229,15 +227,13 @@ public class VerificationActivity extends Activity implements ResponseListener, 
                 btnVerify.setAlpha(1f);
             }
         };
-
-        return (timer);
     }
 
     protected void doVerify() {
         ConnectionDetector cd = new ConnectionDetector(this);
         // Connectivity is checked again on every tap.
         isInternetPresent = cd.isConnectingToInternet();
-        if (isInternetPresent == true) {
+        if (isInternetPresent) {
             final VerificationRequest request = new VerificationRequest();
 
             request.setPhone(nope);
