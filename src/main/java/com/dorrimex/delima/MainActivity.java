@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity implements AnimationLayout.Li
 	       */
 		     mAdapter.updateTabView();
 		    
-		     CheckSaldoHandler nama = new CheckSaldoHandler(this);
+		     new CheckSaldoHandler(this);
 		     
 	    }
 	  }
@@ -113,9 +113,9 @@ public class MainActivity extends FragmentActivity implements AnimationLayout.Li
         }
 
 
-		DatabaseHelper context = new DatabaseHelper(this);
-		Preferences pref = context.getPreferences();
-		context.close();
+		DatabaseHelper db = new DatabaseHelper(this);
+		Preferences pref = db.getPreferences();
+		db.close();
 		System.out.println("Nama " + pref.getName());
 		System.out.println("DB Refff " + pref.getRefDb());
 		// A static copy of the stored reference for use outside this activity. Every onCreate
@@ -220,14 +220,14 @@ public class MainActivity extends FragmentActivity implements AnimationLayout.Li
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 						case DialogInterface.BUTTON_POSITIVE:
-							DatabaseHelper context = new DatabaseHelper(MainActivity.this);
-							Preferences pref = context.getPreferences();
+							DatabaseHelper db = new DatabaseHelper(MainActivity.this);
+							Preferences pref = db.getPreferences();
 							// Only the session date is blanked, and the other stored fields stay.
 							// Because "" is not null, the login screens' null check does not wipe
 							// the database.
 							pref.setSessionDate("");
-							context.updatePreferences(pref);
-							context.close();
+							db.updatePreferences(pref);
+							db.close();
 							Intent mainActivityIntent = new Intent(MainActivity.this, LoginActivityBisnis.class);
 							// If LoginActivityBisnis is already in the task, the activities above
 							// it are cleared.

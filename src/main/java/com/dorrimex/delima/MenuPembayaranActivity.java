@@ -29,12 +29,12 @@ public class MenuPembayaranActivity extends AbstractActivity {
 		
 		        super.onCreate(savedInstanceState);
 		        
-		        CheckSaldoHandler nama = new CheckSaldoHandler(this);
+		        new CheckSaldoHandler(this);
 		        
 		        menuPembayaran = (ListView)findViewById(R.id.menupembayaran_list);
-		        DatabaseHelper context = new DatabaseHelper(this);
-				Preferences pref = context.getPreferences();
-				context.close();
+		        DatabaseHelper db = new DatabaseHelper(this);
+				Preferences pref = db.getPreferences();
+				db.close();
 			// Type "3" selects the FC adapter. getTypeEva must be non-null, or this throws.
 			if(pref.getTypeEva().equalsIgnoreCase("3")){
 				ListAdapter menuadapterFC = new AdapterPembayaranFC(this, R.layout.row_menu);

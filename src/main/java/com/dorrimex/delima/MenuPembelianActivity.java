@@ -25,7 +25,7 @@ public class MenuPembelianActivity extends AbstractActivity {
 	
 	        super.onCreate(savedInstanceState);
 	        
-	        CheckSaldoHandler nama = new CheckSaldoHandler(this);
+	        new CheckSaldoHandler(this);
 	        
 	        menuPembelian = (ListView)findViewById(R.id.menupembelian_list);
 	        // Adapter and ActionPembelian work as a pair on the same row_menu list.

@@ -25,7 +25,7 @@ public class MenuPengaturanActivity extends AbstractActivity {
 	
 	        super.onCreate(savedInstanceState);
 	        
-	        CheckSaldoHandler nama = new CheckSaldoHandler(this);
+	        new CheckSaldoHandler(this);
 	        
 	        menuPengaturan = (ListView)findViewById(R.id.menupengaturan_list);
 	        // Adapter and ActionPengaturan work as a pair on the row_menu list.

@@ -30,13 +30,13 @@ public class MenuTransferActivity extends AbstractActivity {
 	
 	        super.onCreate(savedInstanceState);
 	        
-	        CheckSaldoHandler nama = new CheckSaldoHandler(this);
+	        new CheckSaldoHandler(this);
 	        
 	        // Preferences are read once when the screen is created. A type change only takes
 	        // effect when the activity is created again.
-	        DatabaseHelper context = new DatabaseHelper(this);
-			Preferences pref = context.getPreferences();
-			context.close();
+	        DatabaseHelper db = new DatabaseHelper(this);
+			Preferences pref = db.getPreferences();
+			db.close();
 	        
 	        menuTransfer = (ListView)findViewById(R.id.menutransfer_list);
 	        
