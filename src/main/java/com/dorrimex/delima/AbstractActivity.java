@@ -65,8 +65,8 @@ public abstract class AbstractActivity extends Activity implements AnimationLayo
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent iSaldo = new Intent(getApplicationContext(), ProfileActivity.class);
-				startActivity(iSaldo);
+				Intent profileIntent = new Intent(getApplicationContext(), ProfileActivity.class);
+				startActivity(profileIntent);
 				
 			}
 		});
@@ -75,8 +75,8 @@ public abstract class AbstractActivity extends Activity implements AnimationLayo
 			
 			@Override
 			public void onClick(View v) {
-				Intent iSaldo = new Intent(getApplicationContext(), ProfileActivity.class);
-				startActivity(iSaldo);
+				Intent profileIntent = new Intent(getApplicationContext(), ProfileActivity.class);
+				startActivity(profileIntent);
 				
 			}
 		});

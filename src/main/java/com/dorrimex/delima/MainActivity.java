@@ -85,8 +85,8 @@ public class MainActivity extends FragmentActivity implements AnimationLayout.Li
 		txtName.setOnClickListener(new View.OnClickListener(){
 
             public void onClick(View v) {
-                Intent mainActivityIntent = new Intent(getApplicationContext(),ProfileActivity.class);
-                startActivity(mainActivityIntent);
+                Intent profileIntent = new Intent(getApplicationContext(),ProfileActivity.class);
+                startActivity(profileIntent);
 
             }
         });
@@ -94,8 +94,8 @@ public class MainActivity extends FragmentActivity implements AnimationLayout.Li
         potoProfil.setOnClickListener(new View.OnClickListener(){
 
             public void onClick(View v) {
-                Intent mainActivityIntent = new Intent(getApplicationContext(),ProfileActivity.class);
-                startActivity(mainActivityIntent);
+                Intent profileIntent = new Intent(getApplicationContext(),ProfileActivity.class);
+                startActivity(profileIntent);
 
             }
         });
@@ -228,11 +228,11 @@ public class MainActivity extends FragmentActivity implements AnimationLayout.Li
 							pref.setSessionDate("");
 							db.updatePreferences(pref);
 							db.close();
-							Intent mainActivityIntent = new Intent(MainActivity.this, LoginActivityBisnis.class);
+							Intent loginIntent = new Intent(MainActivity.this, LoginActivityBisnis.class);
 							// If LoginActivityBisnis is already in the task, the activities above
 							// it are cleared.
-							mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(mainActivityIntent);
+							loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(loginIntent);
 							//Yes button clicked
 							finish();
 							break;
