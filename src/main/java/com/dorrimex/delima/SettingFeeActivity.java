@@ -132,7 +132,7 @@ public class SettingFeeActivity extends Activity {
                 // Labels without "/" fail at text[1].
                 fee=helper.getSettingFee(((Property)listOperator.getSelectedItem()).getKey(),((Property)listDenom.getSelectedItem()).getKey());
                 if(fee.getValues().equals("0")){
-                    String[] text = ((Property) listDenom.getSelectedItem()).getValue().toString().split("/");
+                    String[] text = ((Property) listDenom.getSelectedItem()).getValue().split("/");
                     txtSetFee.setText(text[1].trim());
                     helper.updateSettingFee(text[1].trim(), ((Property)listOperator.getSelectedItem()).getKey(),((Property)listDenom.getSelectedItem()).getKey());
                 }

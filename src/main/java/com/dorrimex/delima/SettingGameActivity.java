@@ -122,7 +122,7 @@ public class SettingGameActivity extends Activity{
 				fee = dbHelper.getSettingFee(((Property) listOperator.getSelectedItem()).getKey(), ((Property) listDenom.getSelectedItem()).getKey());
 				if(fee.getValues().equals("0")) {
 					// Default fee is the part after "/" in the denom value
-					String denom = ((Property) listDenom.getSelectedItem()).getValue().toString();
+					String denom = ((Property) listDenom.getSelectedItem()).getValue();
 					String[] arrayValue = denom.split("/");
 					txtSetFee.setText(arrayValue[1].trim());
 					dbHelper.updateSettingFee(arrayValue[1].trim(), ((Property) listOperator.getSelectedItem()).getKey(), ((Property) listDenom.getSelectedItem()).getKey());
