@@ -29,7 +29,7 @@ public class MenuPembelianActivity extends AbstractActivity {
 	        
 	        menuPembelian = (ListView)findViewById(R.id.menupembelian_list);
 	        // Adapter and ActionPembelian work as a pair on the same row_menu list.
-	        ListAdapter menuadapter= new AdapterPembelian(this, R.layout.row_menu);; 
+	        ListAdapter menuadapter= new AdapterPembelian(this, R.layout.row_menu);
 	        menuPembelian.setAdapter(menuadapter);
 	        menuPembelian.setOnItemClickListener(new ActionPembelian(this));
 	        

@@ -29,7 +29,7 @@ public class MenuPengaturanActivity extends AbstractActivity {
 	        
 	        menuPengaturan = (ListView)findViewById(R.id.menupengaturan_list);
 	        // Adapter and ActionPengaturan work as a pair on the row_menu list.
-	        ListAdapter menuadapter= new AdapterPengaturan(this, R.layout.row_menu);; 
+	        ListAdapter menuadapter= new AdapterPengaturan(this, R.layout.row_menu);
 	        menuPengaturan.setAdapter(menuadapter);
 	        menuPengaturan.setOnItemClickListener(new ActionPengaturan(this));
 	        
