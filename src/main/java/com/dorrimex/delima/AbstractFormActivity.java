@@ -70,9 +70,9 @@ public class AbstractFormActivity extends Activity {
 		 String status;
 		 // Only "00" counts as success. Any other code records "Gagal", and a null code throws.
 		 if (responCode.equals("00")) {
-			 status = "Sukses";
+			 status = History.STATUS_OK;
 		 } else {
-			 status = "Gagal";
+			 status = History.STATUS_FAIL;
 		 }
 		 
 		 DatabaseHelper db = new DatabaseHelper(this);

@@ -201,7 +201,7 @@ public class InvoiceActivity extends Activity {
 		String log_data = intent.getStringExtra(KEY_LOG_DATA);
 		String log_rc = intent.getStringExtra(KEY_LOG_RC);
 		// KEY_LOG_RC must be present; only "00" is logged as "Sukses".
-		String log_status = log_rc.equals("00")?"Sukses":"Gagal";
+		String log_status = log_rc.equals("00")?History.STATUS_OK:History.STATUS_FAIL;
 		String log_duration = intent.getStringExtra(KEY_LOG_DURATION);
 		String format  = java.text.DateFormat.getDateTimeInstance().format(new Date());
 		// PLN and Megaxus receipts log the date passed by the caller; every other type logs the
