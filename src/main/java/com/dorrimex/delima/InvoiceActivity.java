@@ -50,7 +50,7 @@ public class InvoiceActivity extends Activity {
 	public static final String KEY_DETAIL_TYPE = "type";
 	public static final String KEY_DETAIL_ITEM = "item";
 	public static final String KEY_AMOUNT_LIST = "amount_list";
-	public static final String KEY_AMOUNT_LISTn = "amount_list2";
+	public static final String KEY_AMOUNT_LIST2 = "amount_list2";
 	public static final String SEPARATOR = "|";
 	public static final String KEY_LOG_CLASS = "log_class";
 	public static final String KEY_LOG_LABEL = "log_label";
@@ -139,11 +139,11 @@ public class InvoiceActivity extends Activity {
 		amountTitle.setText("Jumlah (Rp.)");
 
 		// These rows are only displayed and are never added to the grand total.
-		String[] costNamea = intent.getStringArrayExtra("amount_list2");
-		if (costNamea != null) {
+		String[] costName2 = intent.getStringArrayExtra(KEY_AMOUNT_LIST2);
+		if (costName2 != null) {
 			// generate a row for each data
 			DecimalFormat formatter = new DecimalFormat("#,##0.00");
-			for (String costItem : costNamea) {
+			for (String costItem : costName2) {
 				String[] data = costItem.split("\\" + SEPARATOR);
 				group = layoutAmount;
 				Integer total = 0;
