@@ -42,8 +42,8 @@ public class Preferences {
             return imgPath;
         }
 
-        public void setImgPath(String imgPAth) {
-            this.imgPath = imgPAth;
+        public void setImgPath(String imgPath) {
+            this.imgPath = imgPath;
         }
 
     public String getSmsKey() {
@@ -174,7 +174,7 @@ public class Preferences {
         return refDb;
     }
 
-    public void setRefDb(String refBalance) {
-        this.refDb = refBalance;
+    public void setRefDb(String refDb) {
+        this.refDb = refDb;
     }
 }
