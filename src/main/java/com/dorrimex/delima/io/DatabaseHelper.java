@@ -421,20 +421,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                History histories = new History();
+                History history = new History();
 
                 // Uses positions from SELECT *, so these indexes depend on the column order in
                 // CREATE_HISTORY_TABLE. The id is never null because it is the rowid.
-                histories.setPageId(Integer.parseInt(cursor.getString(0)));
-                histories.setPageLabel(cursor.getString(1));
-                histories.setTanggalTransaksi(cursor.getString(2));
-                histories.setStatus(cursor.getString(3));
-                histories.setMessage(cursor.getString(4));
-                histories.setClassName(cursor.getString(5));
-                histories.setSelisihTrx(cursor.getString(6));
-                histories.setFormData(cursor.getString(7));
+                history.setPageId(Integer.parseInt(cursor.getString(0)));
+                history.setPageLabel(cursor.getString(1));
+                history.setTanggalTransaksi(cursor.getString(2));
+                history.setStatus(cursor.getString(3));
+                history.setMessage(cursor.getString(4));
+                history.setClassName(cursor.getString(5));
+                history.setSelisihTrx(cursor.getString(6));
+                history.setFormData(cursor.getString(7));
 
-                main_histories.add(histories);
+                main_histories.add(history);
             } while (cursor.moveToNext());
         }
 
@@ -495,10 +495,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Deletes by id only; an unknown id deletes nothing.
      */
-    public void deleteFavorite(Favorites _fave) {
+    public void deleteFavorite(Favorites favorite) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_FAVORITE, PAGE_ID + " = ?",
-                new String[]{String.valueOf(_fave.getPageId())});
+                new String[]{String.valueOf(favorite.getPageId())});
     }
 
     public List<Favorites> getAllFavorite() {
@@ -515,15 +515,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Favorites histories = new Favorites();
+                Favorites favorite = new Favorites();
 
                 // Positions come from SELECT * in the order id, label, CLASS_NAME, FORM_DATA.
-                histories.setPageId(Integer.parseInt(cursor.getString(0)));
-                histories.setPageLabel(cursor.getString(1));
-                histories.setClassName(cursor.getString(2));
-                histories.setFormData(cursor.getString(3));
+                favorite.setPageId(Integer.parseInt(cursor.getString(0)));
+                favorite.setPageLabel(cursor.getString(1));
+                favorite.setClassName(cursor.getString(2));
+                favorite.setFormData(cursor.getString(3));
 
-                main_favorites.add(histories);
+                main_favorites.add(favorite);
             } while (cursor.moveToNext());
         }
 
