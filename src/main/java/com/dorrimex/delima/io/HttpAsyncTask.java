@@ -29,14 +29,14 @@ public class HttpAsyncTask extends AsyncTask<AbstractRequest, Void, String> {
 
 	@Override
 	protected String doInBackground(AbstractRequest... requests) {
-            String Url = null;
+            String url = null;
             String dataRead = null;
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
 
-                Url = requests[0].getUrl();
-                HttpPost httppost = new HttpPost(Url);
+                url = requests[0].getUrl();
+                HttpPost httppost = new HttpPost(url);
 
                 StringEntity se = new StringEntity(requests[0].toJSONString());
                 httppost.setEntity(se);
