@@ -38,7 +38,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		// A long SMS arrives as several parts, joined here into one text.
 		StringBuilder text = new StringBuilder();
 		for (Object pdu : pdus) {
-			SmsMessage message = (format != null && Build.VERSION.SDK_INT >= 23)
+			SmsMessage message = (format != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					? SmsMessage.createFromPdu((byte[]) pdu, format)
 					: SmsMessage.createFromPdu((byte[]) pdu);
 			if (message != null) {
