@@ -138,8 +138,8 @@ public class CheckSaldoHandler implements ResponseListener {
 
     public void startLoading() {
         ImageView refreshSaldo = (ImageView) activity.findViewById(R.id.refreshSaldo);
-        Drawable notLoading = activity.getResources().getDrawable(R.drawable.loading_circle);
-        refreshSaldo.setImageDrawable(notLoading);
+        Drawable loading = activity.getResources().getDrawable(R.drawable.loading_circle);
+        refreshSaldo.setImageDrawable(loading);
         Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.rotate);
         refreshSaldo.clearAnimation();
         refreshSaldo.setAnimation(rotation);
