@@ -170,15 +170,15 @@ public class PropertyUtils {
 		AssetManager am = res.getAssets(); 
 		InputStream input = am.open("properties/" + src);       
 		// Create a new Properties object 
-		Properties with_values = new Properties(); 
+		Properties properties = new Properties(); 
 		// load prop from input 
 		try {
-			with_values.load(input);     
+			properties.load(input);     
 		} finally {
 			input.close();
 		}
 		// Create a list from Properties
-		ArrayList<Map.Entry> list  = new ArrayList<Map.Entry>(with_values.entrySet());
+		ArrayList<Map.Entry> list  = new ArrayList<Map.Entry>(properties.entrySet());
 		// Properties keeps no file order, so the sort below is the only ordering callers get.
 		entryList = list;
 
