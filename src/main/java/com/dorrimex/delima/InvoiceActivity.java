@@ -243,8 +243,8 @@ public class InvoiceActivity extends Activity {
 					sts=0;
 					bitmap = Bitmap.createBitmap(layout.getDrawingCache());
 				}
-				String temp1 = extr + File.separator + "delima" + File.separator + "invoice";
-				File mFolder = new File(temp1);
+				String folderPath = extr + File.separator + "delima" + File.separator + "invoice";
+				File mFolder = new File(folderPath);
 				String s;
 				if (!mFolder.isDirectory()) {
 					mFolder.mkdirs();
