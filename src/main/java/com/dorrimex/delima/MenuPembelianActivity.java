@@ -25,11 +25,11 @@ public class MenuPembelianActivity extends AbstractActivity {
 	
 	        super.onCreate(savedInstanceState);
 	        
-	        CheckSaldoHandler nama = new CheckSaldoHandler(this);
+	        new CheckSaldoHandler(this);
 	        
 	        menuPembelian = (ListView)findViewById(R.id.menupembelian_list);
 	        // Adapter and ActionPembelian work as a pair on the same row_menu list.
-	        ListAdapter menuadapter= new AdapterPembelian(this, R.layout.row_menu);; 
+	        ListAdapter menuadapter= new AdapterPembelian(this, R.layout.row_menu);
 	        menuPembelian.setAdapter(menuadapter);
 	        menuPembelian.setOnItemClickListener(new ActionPembelian(this));
 	        
