@@ -21,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorrimex.delima.data.AbstractRequest;
 import com.dorrimex.delima.data.IsiSaldoRequest;
 import com.dorrimex.delima.data.IsiSaldoRespon;
 import com.dorrimex.delima.io.CheckSaldoHandler;
@@ -236,7 +235,7 @@ public class IsiSaldoActivity extends Activity implements ResponseListener {
 	            		request.setAmount(chosenAmount);
                         request.setUrl("https://www.cashin.example/json/reserveCashin.php");
 	            		HttpAsyncTask task = new HttpAsyncTask(IsiSaldoActivity.this);
-	            		task.execute(new AbstractRequest[] { request });
+	            		task.execute(request);
 	                	// Progress Dialog
 	            		loadingdialog = ProgressDialog.show(IsiSaldoActivity.this, "", "Meminta...", true);
 	                    }

@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorrimex.delima.data.AbstractRequest;
 import com.dorrimex.delima.data.TransferBankRequest;
 import com.dorrimex.delima.data.TransferBankResponse;
 import com.dorrimex.delima.io.CheckSaldoHandler;
@@ -171,7 +170,7 @@ public class TransferBankActivity extends Activity implements ResponseListener {
 						
 						
 						HttpAsyncTask httpAsyncTask = new HttpAsyncTask(TransferBankActivity.this);
-						httpAsyncTask.execute(new AbstractRequest[] {tr});						
+						httpAsyncTask.execute(tr);						
 						// The progress dialog is shown right after execute(). Both
 						// responseReceived and responseError dismiss it.
 						loadingdialog = ProgressDialog.show(TransferBankActivity.this, "", "Mengirim...", true);
@@ -208,7 +207,7 @@ public class TransferBankActivity extends Activity implements ResponseListener {
                 // rather than the code. If nothing matches, the spinner keeps its default
                 // selection.
                 for (int i = 0; i < adpAdapter.getCount(); i++) {
-                    if (((Property) adpAdapter.getItem(i)).getValue().equals(namaBanks)){
+                    if (adpAdapter.getItem(i).getValue().equals(namaBanks)){
                     	kodeBank.setSelection(i);
                     	break;                    	
                     }

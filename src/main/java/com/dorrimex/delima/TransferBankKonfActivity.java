@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorrimex.delima.data.AbstractRequest;
 import com.dorrimex.delima.data.TransferBankKonfRequest;
 import com.dorrimex.delima.data.TransferBankKonfRespon;
 import com.dorrimex.delima.io.DatabaseHelper;
@@ -172,7 +171,7 @@ public class TransferBankKonfActivity extends AbstractFormActivity implements Re
 				}
 				
 				HttpAsyncTask httpAsyncTask = new HttpAsyncTask(TransferBankKonfActivity.this);
-			    httpAsyncTask.execute(new AbstractRequest[]{tr});
+			    httpAsyncTask.execute(tr);
 			    // The dialog is shown after execute(). Both response callbacks dismiss it.
 			    loadingdialog = ProgressDialog.show(TransferBankKonfActivity.this, "", "Mengirim...", true);
 			}

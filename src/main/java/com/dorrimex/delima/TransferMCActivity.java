@@ -110,7 +110,7 @@ public class TransferMCActivity extends Activity implements ResponseListener {
                 // Any blank field stops the request before a network call is made.
                 if (!validate()) {
                     Toast.makeText(getBaseContext(), "Tidak Boleh Kosong", Toast.LENGTH_LONG).show();
-                } else if (isInternetPresent == true) {
+                } else if (isInternetPresent) {
                     TransferMCRequest request = new TransferMCRequest();
                     DatabaseHelper helper = new DatabaseHelper(TransferMCActivity.this);
                     Preferences pref = helper.getPreferences();
