@@ -48,6 +48,17 @@ public class PurchaseTest {
         return Host.next(menu, 1000);
     }
 
+    /** Sends a personal account's PLN token inquiry from PLNPreActivity and returns that screen. */
+    private static Activity personalPlnInquiry() {
+        Activity home = Host.loginPersonal(PERSONAL, "123456");
+        // the personal purchase menu offers PLNPraActivity; this branch of PLNPreActivity is opened directly
+        Activity pln = Host.start(new Intent(home, PLNPreActivity.class));
+        Host.type(pln, R.id.txtNoPel, "532100123456");
+        Host.type(pln, R.id.txtPIN, "123456");
+        Host.click(pln, R.id.btnPayTv);
+        return pln;
+    }
+
     private static long balance(String phone) {
         return Backend.account(phone).balance;
     }
@@ -238,12 +249,7 @@ public class PurchaseTest {
 
     @Test
     public void personalPlnTokenThroughTheTvInquiry() {
-        Activity home = Host.loginPersonal(PERSONAL, "123456");
-        // the personal purchase menu offers PLNPraActivity; this branch of PLNPreActivity is opened directly
-        Activity pln = Host.start(new Intent(home, PLNPreActivity.class));
-        Host.type(pln, R.id.txtNoPel, "532100123456");
-        Host.type(pln, R.id.txtPIN, "123456");
-        Host.click(pln, R.id.btnPayTv);
+        Activity pln = personalPlnInquiry();
         Activity konf = Host.next(pln, 10000);
         assertEquals(PayTvKonfActivity.class, konf.getClass());
         String total = ((TextView) konf.findViewById(R.id.txtTotal)).getText().toString();
@@ -257,15 +263,11 @@ public class PurchaseTest {
 
     @Test
     public void personalPlnTokenConfirmedOnThePlnScreen() {
-        Activity home = Host.loginPersonal(PERSONAL, "123456");
-        Activity pln = Host.start(new Intent(home, PLNPreActivity.class));
-        Host.type(pln, R.id.txtNoPel, "532100123456");
-        Host.type(pln, R.id.txtPIN, "123456");
-        Host.click(pln, R.id.btnPayTv);
+        Activity pln = personalPlnInquiry();
         Host.await(() -> shadowOf(pln).peekNextStartedActivity() != null, 10000);
         // PLNKonfActivity's personal branch, given what the inquiry hands a personal confirmation screen
         Intent inquiry = shadowOf(pln).getNextStartedActivity();
-        Activity konf = Host.start(new Intent(inquiry).setClass(home, PLNKonfActivity.class));
+        Activity konf = Host.start(new Intent(inquiry).setClass(pln, PLNKonfActivity.class));
         Host.click(konf, R.id.btnPayTvKonf);
         Activity receipt = Host.next(konf, 10000);
         assertEquals(InvoiceActivity.class, receipt.getClass());
